@@ -1,0 +1,94 @@
+package com.pelsatra.nikbina.Fragment.intro;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.pelsatra.nikbina.R;
+
+/**
+ * One intro slide that shows the title, description and image passed to its constructor. Nothing
+ * is drawn until onCreateView runs.
+ */
+public class FragmentIntroslider1 extends Fragment {
+
+
+    Context mContext;
+    String title1, desc1, img1;
+
+    private Guideline bottomImg;
+    private Guideline topImg;
+    private Guideline leftImg;
+    private Guideline rightImg;
+    private Guideline topTxt;
+    private ImageView img;
+    private TextView txtTitle;
+    private TextView txtDescription;
+
+    public FragmentIntroslider1(Context mContext, String title, String description, String image) {
+        this.mContext = mContext;
+        this.title1 = title;
+        this.desc1 = description;
+        this.img1 = image;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // attachToRoot is false because the container attaches the returned view itself. Passing
+        // true would return the container instead of this layout.
+        View root = inflater.inflate(R.layout.fragment_introslider1, container, false);
+
+            // initViews must run before setData, because setData reads the view fields that
+            // initViews fills.
+            initViews(root);
+            setData();
+            Listeners();
+
+        return root;
+    }
+
+    private void setData() {
+        txtTitle.setText(title1);
+        txtDescription.setText(desc1);
+
+
+        // The placeholder drawable is shown until the image from img1 has loaded.
+        Glide.with(mContext)
+                .load(img1)
+                .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
+                .into(img);
+    }
+
+    private void Listeners() {
+
+
+    }
+
+    /**
+     * Every id must exist in fragment_introslider1. Otherwise findViewById returns null and
+     * setData throws when it touches img or the text views.
+     */
+    private void initViews(View root) {
+
+        bottomImg = root.findViewById(R.id.bottomImg);
+        topImg = root.findViewById(R.id.topImg);
+        leftImg = root.findViewById(R.id.leftImg);
+        rightImg = root.findViewById(R.id.rightImg);
+        topTxt = root.findViewById(R.id.topTxt);
+        img = root.findViewById(R.id.img);
+        txtTitle = root.findViewById(R.id.txtTitle);
+        txtDescription = root.findViewById(R.id.txtDescription);
+    }
+}

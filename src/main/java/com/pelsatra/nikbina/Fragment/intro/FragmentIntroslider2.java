@@ -1,0 +1,93 @@
+package com.pelsatra.nikbina.Fragment.intro;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.pelsatra.nikbina.R;
+
+/**
+ * Second intro slide. It takes the title, description and image through its constructor and shows
+ * them once its view is created.
+ */
+public class FragmentIntroslider2 extends Fragment {
+
+    Context mContext;
+    String title1, desc1, img1;
+
+    private Guideline bottomImg;
+    private Guideline topImg;
+    private Guideline leftImg;
+    private Guideline rightImg;
+    private Guideline topTxt;
+    private ImageView img;
+    private TextView txtTitle;
+    private TextView txtDescription;
+
+    public FragmentIntroslider2(Context mContext, String title, String description, String image) {
+        this.mContext = mContext;
+        this.title1 = title;
+        this.desc1 = description;
+        this.img1 = image;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // attachToRoot is false so the container adds the view itself. The returned view is this
+        // layout, not the container.
+        View root = inflater.inflate(R.layout.fragment_introslider2, container, false);
+
+        // The order matters: initViews fills the fields that setData then writes text and the
+        // image into.
+        initViews(root);
+        setData();
+        Listeners();
+
+        return root;
+    }
+
+
+    private void setData() {
+        txtTitle.setText(title1);
+        txtDescription.setText(desc1);
+
+
+        // The image loads through Glide with the placeholder drawable shown until img1 arrives.
+        Glide.with(mContext)
+                .load(img1)
+                .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
+                .into(img);
+    }
+
+    private void Listeners() {
+
+
+    }
+
+    /**
+     * The ids must be present in fragment_introslider2, or setData will dereference a null view.
+     */
+    private void initViews(View root) {
+
+        bottomImg = root.findViewById(R.id.bottomImg);
+        topImg = root.findViewById(R.id.topImg);
+        leftImg = root.findViewById(R.id.leftImg);
+        rightImg = root.findViewById(R.id.rightImg);
+        topTxt = root.findViewById(R.id.topTxt);
+        img = root.findViewById(R.id.img);
+        txtTitle = root.findViewById(R.id.txtTitle);
+        txtDescription = root.findViewById(R.id.txtDescription);
+    }
+}

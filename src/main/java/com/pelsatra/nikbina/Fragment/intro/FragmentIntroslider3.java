@@ -1,0 +1,98 @@
+package com.pelsatra.nikbina.Fragment.intro;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.pelsatra.nikbina.R;
+
+/**
+ * Third intro slide. The title, description and image come from the constructor and are only
+ * applied once the view is inflated.
+ */
+public class FragmentIntroslider3 extends Fragment {
+
+    Context mContext;
+    String title1, desc1, img1;
+
+
+    private Guideline bottomImg;
+    private Guideline topImg;
+    private Guideline leftImg;
+    private Guideline rightImg;
+    private Guideline topTxt;
+    private ImageView img;
+    private TextView txtTitle;
+    private TextView txtDescription;
+
+
+    public FragmentIntroslider3(Context mContext, String title, String description, String image) {
+        this.mContext = mContext;
+        this.title1 = title;
+        this.desc1 = description;
+        this.img1 = image;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflated without attaching, so the container adds it. With true, the container would be
+        // returned instead of this layout.
+        View root = inflater.inflate(R.layout.fragment_introslider3, container, false);
+
+
+        // initViews runs first because setData needs txtTitle, txtDescription and img to be
+        // assigned.
+        initViews(root);
+        setData();
+        Listeners();
+
+        return root;
+    }
+
+
+    private void setData() {
+        txtTitle.setText(title1);
+        txtDescription.setText(desc1);
+
+
+        // Glide shows the placeholder drawable until the image from img1 is loaded into img.
+        Glide.with(mContext)
+                .load(img1)
+                .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
+                .into(img);
+    }
+
+    private void Listeners() {
+
+
+    }
+
+
+    /**
+     * Each id must exist in fragment_introslider3, otherwise findViewById gives null and setData
+     * fails.
+     */
+    private void initViews(View root) {
+
+        bottomImg = root.findViewById(R.id.bottomImg);
+        topImg = root.findViewById(R.id.topImg);
+        leftImg = root.findViewById(R.id.leftImg);
+        rightImg = root.findViewById(R.id.rightImg);
+        topTxt = root.findViewById(R.id.topTxt);
+        img = root.findViewById(R.id.img);
+        txtTitle = root.findViewById(R.id.txtTitle);
+        txtDescription = root.findViewById(R.id.txtDescription);
+    }
+}

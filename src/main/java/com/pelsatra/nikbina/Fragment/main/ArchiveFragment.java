@@ -1,0 +1,125 @@
+package com.pelsatra.nikbina.Fragment.main;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelsatra.nikbina.Adapter.NotificationRecyclerViewAdapter;
+import com.pelsatra.nikbina.Adapter.VideosRecyclerViewAdapter;
+import com.pelsatra.nikbina.MainActivity;
+import com.pelsatra.nikbina.Model.LoginUser;
+import com.pelsatra.nikbina.Model.Notification;
+import com.pelsatra.nikbina.Model.VideoResult;
+import com.pelsatra.nikbina.R;
+import com.pelsatra.nikbina.Retrofit.APIInterface;
+import com.pelsatra.nikbina.Retrofit.RetrofitInit;
+import com.pelsatra.nikbina.Utils.PrefUtils;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the user's videos in a grid. The Context comes in through the constructor, and the code
+ * uses it for dialogs, preferences and the activity cast.
+ */
+public class ArchiveFragment extends Fragment {
+	
+	 Context mContext;
+	 
+	 VideosRecyclerViewAdapter videosRecyclerViewAdapter;
+	 
+	 VideoResult videos;
+	 
+	 private RecyclerView rv;
+	 
+	 NotificationRecyclerViewAdapter notificationRecyclerViewAdapter;
+	 ArrayList<Notification> notifications = new ArrayList<>();
+	 APIInterface apiInterface = RetrofitInit.intialize().create(APIInterface.class);
+	 
+	 public ArchiveFragment(Context mContext) {
+		  this.mContext = mContext;
+	 }
+	 
+	 @Override
+	 public View onCreateView(
+		     LayoutInflater inflater,
+		     ViewGroup container,
+		     Bundle savedInstanceState
+	 ) {
+		  View root = inflater.inflate(R.layout.fragment_archive, container, false);
+		  initView(root);
+		  // The request starts right after inflation. The RecyclerView has no adapter until a 200
+		  // response builds one.
+		  getVideos();
+		  return root;
+	 }
+	 
+	 /**
+	  * Runs only after a 200 response has set videos. The adapter is rebuilt on every call.
+	  */
+	 private void settingUpRecyclerViewVideos() {
+		  //Set Layout
+		  rv.setLayoutManager(new GridLayoutManager(mContext, 2));
+		  
+		  videosRecyclerViewAdapter = new VideosRecyclerViewAdapter(videos, mContext);
+		  rv.setAdapter(videosRecyclerViewAdapter);
+		  
+	 }
+	 
+	 private void getVideos() {
+		  final ProgressDialog dialog = ProgressDialog.show(mContext, "در حال دریافت", "لطفا صبر کنید...", true);
+		  dialog.show();
+		  apiInterface.getVideos(
+				    "Bearer " + PrefUtils.getFromPrefs(mContext, "token", "")
+		  ).enqueue(new Callback<VideoResult>() {
+			   @Override
+			   public void onResponse(Call<VideoResult> call, Response<VideoResult> response) {
+					// Any exception thrown while handling the response, such as a failed cast or a
+					// missing stored user, is turned into a toast. The dialog is still dismissed.
+					try {
+						 if (response.code() == 200) {
+							  videos = response.body();
+							  settingUpRecyclerViewVideos();
+						 } else if (response.code() == 500) {
+							  // On 500 the stored "user" JSON is sent back to the hosting activity
+							  // to log in again. This needs mContext to be a MainActivity. Videos
+							  // are not requested again here.
+							  LoginUser user = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
+							  ((MainActivity) mContext).SendRequestLogin(user.getUsername(), user.getPassword());
+						 }
+						 // Codes other than 200 and 500 just close the dialog, with no message.
+						 dialog.dismiss();
+					}catch (Exception e){
+						 Toast.makeText(mContext,"در دریافت اطلاعات مشکلی بوجود آمده است.",Toast.LENGTH_LONG).show();
+						 dialog.dismiss();
+					}
+			   }
+			   
+			   @Override
+			   public void onFailure(Call<VideoResult> call, Throwable t) {
+					Log.i("TAG", "onFailure: " + t.getMessage());
+					Toast.makeText(mContext,"در ارتباط با سرور مشکلی بوجود آمده است.",Toast.LENGTH_LONG).show();
+					dialog.dismiss();
+			   }
+		  });
+		  
+	 }
+	 
+	 private void initView(View root) {
+		 rv = (RecyclerView) root.findViewById(R.id.rv);
+	 }
+	 
+}

@@ -1,0 +1,83 @@
+/*
+ * Shows the third intro slide, built from the fragment_introslider3 layout. onCreateView inflates
+ * the layout, looks up its views, and then puts the stored title and description into the text
+ * views. Glide loads the stored image string into the ImageView.
+ */
+package com.pelsatra.nikbina.fragments.intro;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.pelsatra.nikbina.R;
+
+public class FragmentIntroslider3 extends Fragment {
+    Context mContext;
+    private Guideline bottomImg;
+    private Guideline topImg;
+    private Guideline leftImg;
+    private Guideline rightImg;
+    private Guideline topTxt;
+    private ImageView img;
+    private TextView txtTitle;
+    private TextView txtDescription;
+    /**
+     * Set once by the constructor; setData reads them each time onCreateView runs.
+     */
+    String title1, desc1, img1;
+
+    public FragmentIntroslider3(Context mContext, String title1, String desc1,String img1) {
+        this.mContext = mContext;
+        this.title1 = title1;
+        this.desc1 = desc1;
+        this.img1= img1;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v= inflater.inflate(R.layout.fragment_introslider3,container,false);
+        // Order matters: this fills the view fields, and setData and Listeners depend on them
+        // being non-null.
+        initViews(v);
+        setData();
+        Listeners();
+        return v;
+    }
+
+    private void setData() {
+        txtTitle.setText(title1);
+        txtDescription.setText(desc1);
+        // The image loads asynchronously. The placeholder drawable fills img until it arrives, and
+        // Glide's request follows mContext's lifecycle.
+        Glide.with(mContext)
+                .load(img1)
+                .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
+                .into(img);
+    }
+
+    private void Listeners() {
+    }
+
+    private void initViews(View v) {
+        bottomImg=v.findViewById(R.id.bottomImg);
+        topImg=v.findViewById(R.id.topImg);
+        leftImg=v.findViewById(R.id.leftImg);
+        rightImg=v.findViewById(R.id.rightImg);
+        topTxt=v.findViewById(R.id.topTxt);
+        img=v.findViewById(R.id.img);
+        txtTitle=v.findViewById(R.id.txtTitle);
+        txtDescription=v.findViewById(R.id.txtDescription);
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelsatra.nikbina.models.response;
+
+public class PopularQuestionsResponse {
+}
