@@ -36,23 +36,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.pelsatra.nikbina.Activity.InterestActivity;
-import com.pelsatra.nikbina.Activity.SplashScreenActivity;
-import com.pelsatra.nikbina.Adapter.AdapterNavigation;
-import com.pelsatra.nikbina.Fragment.main.AccountFragment;
-import com.pelsatra.nikbina.Fragment.main.ArchiveFragment;
-import com.pelsatra.nikbina.Fragment.main.CheckoutFragment;
-import com.pelsatra.nikbina.Fragment.main.HomeFragment;
-import com.pelsatra.nikbina.Fragment.main.NotificationFragment;
-import com.pelsatra.nikbina.Model.LoginUser;
-import com.pelsatra.nikbina.Model.LoginUserResult;
-import com.pelsatra.nikbina.Model.User;
-import com.pelsatra.nikbina.Retrofit.APIInterface;
-import com.pelsatra.nikbina.Retrofit.RetrofitInit;
-import com.pelsatra.nikbina.Utils.BottomNavigation.MeowBottomNavigation;
-import com.pelsatra.nikbina.Utils.MyPagerAdapter;
-import com.pelsatra.nikbina.Utils.PrefUtils;
-import com.pelsatra.nikbina.Utils.RecyclerClickListener;
+import com.pelsatra.nikbina.activities.InterestActivity;
+import com.pelsatra.nikbina.activities.SplashScreenActivity;
+import com.pelsatra.nikbina.adapters.AdapterNavigation;
+import com.pelsatra.nikbina.fragments.main.AccountFragment;
+import com.pelsatra.nikbina.fragments.main.ArchiveFragment;
+import com.pelsatra.nikbina.fragments.main.CheckoutFragment;
+import com.pelsatra.nikbina.fragments.main.HomeFragment;
+import com.pelsatra.nikbina.fragments.main.NotificationFragment;
+import com.pelsatra.nikbina.models.LoginUser;
+import com.pelsatra.nikbina.models.LoginUserResult;
+import com.pelsatra.nikbina.models.User;
+import com.pelsatra.nikbina.retrofit.APIInterface;
+import com.pelsatra.nikbina.retrofit.RetrofitInit;
+import com.pelsatra.nikbina.utils.BottomNavigation.MeowBottomNavigation;
+import com.pelsatra.nikbina.utils.MyPagerAdapter;
+import com.pelsatra.nikbina.utils.PrefUtils;
+import com.pelsatra.nikbina.utils.RecyclerClickListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
@@ -191,11 +191,11 @@ public class MainActivity extends AppCompatActivity
 
     private void InitializeBottomNavigation()
     {
-        notificationFragment = new NotificationFragment(this);
-        checkoutFragment = new CheckoutFragment(this);
-        archiveFragment = new ArchiveFragment(this);
-        accountFragment = new AccountFragment(this);
-        homeFragment = new HomeFragment(this);
+        notificationFragment = new NotificationFragment();
+        checkoutFragment = new CheckoutFragment();
+        archiveFragment = new ArchiveFragment();
+        accountFragment = new AccountFragment();
+        homeFragment = new HomeFragment();
 
         ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.framelayout , homeFragment);

@@ -24,11 +24,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.pelsatra.nikbina.Model.Charity;
+import com.pelsatra.nikbina.models.Charity;
 import com.pelsatra.nikbina.R;
-import com.pelsatra.nikbina.Retrofit.APIInterface;
-import com.pelsatra.nikbina.Retrofit.RetrofitInit;
-import com.pelsatra.nikbina.Utils.PrefUtils;
+import com.pelsatra.nikbina.retrofit.APIInterface;
+import com.pelsatra.nikbina.retrofit.RetrofitInit;
+import com.pelsatra.nikbina.utils.PrefUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;

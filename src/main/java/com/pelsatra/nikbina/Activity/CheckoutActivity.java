@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pelsatra.nikbina.Fragment.EtabriFragment;
-import com.pelsatra.nikbina.Fragment.StoreFragment;
+import com.pelsatra.nikbina.fragments.StoreFragment;
 import com.pelsatra.nikbina.R;
 
 public class CheckoutActivity extends AppCompatActivity {

@@ -10,11 +10,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelsatra.nikbina.MainActivity;
-import com.pelsatra.nikbina.Model.Option;
+import com.pelsatra.nikbina.models.Option;
 import com.pelsatra.nikbina.R;
-import com.pelsatra.nikbina.Retrofit.APIInterface;
-import com.pelsatra.nikbina.Retrofit.RetrofitInit;
-import com.pelsatra.nikbina.Utils.PrefUtils;
+import com.pelsatra.nikbina.retrofit.APIInterface;
+import com.pelsatra.nikbina.retrofit.RetrofitInit;
+import com.pelsatra.nikbina.utils.PrefUtils;
 
 import java.util.ArrayList;
 

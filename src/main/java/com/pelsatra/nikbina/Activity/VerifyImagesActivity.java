@@ -17,12 +17,12 @@ import androidx.constraintlayout.widget.Guideline;
 import com.aminography.choosephotohelper.ChoosePhotoHelper;
 import com.aminography.choosephotohelper.callback.ChoosePhotoCallback;
 import com.pelsatra.nikbina.MainActivity;
-import com.pelsatra.nikbina.Model.LoginUser;
-import com.pelsatra.nikbina.Model.User;
+import com.pelsatra.nikbina.models.LoginUser;
+import com.pelsatra.nikbina.models.User;
 import com.pelsatra.nikbina.R;
-import com.pelsatra.nikbina.Retrofit.APIInterface;
-import com.pelsatra.nikbina.Retrofit.RetrofitInit;
-import com.pelsatra.nikbina.Utils.PrefUtils;
+import com.pelsatra.nikbina.retrofit.APIInterface;
+import com.pelsatra.nikbina.retrofit.RetrofitInit;
+import com.pelsatra.nikbina.utils.PrefUtils;
 import com.google.gson.Gson;
 
 import java.io.File;

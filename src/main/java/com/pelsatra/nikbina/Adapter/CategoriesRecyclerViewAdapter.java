@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.pelsatra.nikbina.Fragment.main.HomeFragment;
 import com.pelsatra.nikbina.MainActivity;
-import com.pelsatra.nikbina.Model.CategoriesResult;
+import com.pelsatra.nikbina.models.CategoriesResult;
 import com.pelsatra.nikbina.R;
 
 import java.util.ArrayList;

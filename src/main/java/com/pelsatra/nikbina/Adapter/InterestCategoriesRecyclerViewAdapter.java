@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelsatra.nikbina.Activity.InterestActivity;
-import com.pelsatra.nikbina.Model.CategoriesResult;
+import com.pelsatra.nikbina.activities.InterestActivity;
+import com.pelsatra.nikbina.models.CategoriesResult;
 import com.pelsatra.nikbina.R;
 
 import java.util.ArrayList;

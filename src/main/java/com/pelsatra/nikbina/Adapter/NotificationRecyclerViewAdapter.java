@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelsatra.nikbina.Model.Notification;
+import com.pelsatra.nikbina.models.Notification;
 import com.pelsatra.nikbina.R;
 
 import java.util.ArrayList;

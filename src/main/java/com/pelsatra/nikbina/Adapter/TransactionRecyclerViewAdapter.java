@@ -15,11 +15,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelsatra.nikbina.Fragment.EtabriFragment;
-import com.pelsatra.nikbina.Model.SimpleMessage;
-import com.pelsatra.nikbina.Model.Transaction;
+import com.pelsatra.nikbina.models.SimpleMessage;
+import com.pelsatra.nikbina.models.Transaction;
 import com.pelsatra.nikbina.R;
-import com.pelsatra.nikbina.Utils.Constant;
-import com.pelsatra.nikbina.Utils.PrefUtils;
+import com.pelsatra.nikbina.utils.Constant;
+import com.pelsatra.nikbina.utils.PrefUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

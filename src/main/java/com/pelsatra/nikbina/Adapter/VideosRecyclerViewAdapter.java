@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelsatra.nikbina.Activity.DetailVideoActivity;
-import com.pelsatra.nikbina.Model.VideoResult;
+import com.pelsatra.nikbina.models.VideoResult;
 import com.pelsatra.nikbina.R;
 
 public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

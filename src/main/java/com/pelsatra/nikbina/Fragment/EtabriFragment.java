@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelsatra.nikbina.Adapter.TransactionRecyclerViewAdapter;
 import com.pelsatra.nikbina.MainActivity;
-import com.pelsatra.nikbina.Model.LoginUser;
-import com.pelsatra.nikbina.Model.SimpleMessage;
-import com.pelsatra.nikbina.Model.Transaction;
-import com.pelsatra.nikbina.Model.User;
+import com.pelsatra.nikbina.models.LoginUser;
+import com.pelsatra.nikbina.models.SimpleMessage;
+import com.pelsatra.nikbina.models.Transaction;
+import com.pelsatra.nikbina.models.User;
 import com.pelsatra.nikbina.R;
-import com.pelsatra.nikbina.Retrofit.APIInterface;
-import com.pelsatra.nikbina.Retrofit.RetrofitInit;
-import com.pelsatra.nikbina.Utils.Constant;
-import com.pelsatra.nikbina.Utils.PrefUtils;
+import com.pelsatra.nikbina.retrofit.APIInterface;
+import com.pelsatra.nikbina.retrofit.RetrofitInit;
+import com.pelsatra.nikbina.utils.Constant;
+import com.pelsatra.nikbina.utils.PrefUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
 
-import com.pelsatra.nikbina.Activity.ForgetPasswordActivity;
+import com.pelsatra.nikbina.activities.ForgetPasswordActivity;
 import com.pelsatra.nikbina.Activity.LoginActivity;
 import com.pelsatra.nikbina.R;
 

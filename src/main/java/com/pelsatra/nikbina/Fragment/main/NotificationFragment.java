@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelsatra.nikbina.Adapter.NotificationRecyclerViewAdapter;
 import com.pelsatra.nikbina.MainActivity;
-import com.pelsatra.nikbina.Model.LoginUser;
-import com.pelsatra.nikbina.Model.Notification;
-import com.pelsatra.nikbina.Model.UserReportsResult;
-import com.pelsatra.nikbina.Model.VideoResult;
+import com.pelsatra.nikbina.models.LoginUser;
+import com.pelsatra.nikbina.models.Notification;
+import com.pelsatra.nikbina.models.UserReportsResult;
+import com.pelsatra.nikbina.models.VideoResult;
 import com.pelsatra.nikbina.R;
-import com.pelsatra.nikbina.Retrofit.APIInterface;
-import com.pelsatra.nikbina.Retrofit.RetrofitInit;
-import com.pelsatra.nikbina.Utils.PrefUtils;
+import com.pelsatra.nikbina.retrofit.APIInterface;
+import com.pelsatra.nikbina.retrofit.RetrofitInit;
+import com.pelsatra.nikbina.utils.PrefUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

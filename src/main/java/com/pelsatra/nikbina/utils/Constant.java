@@ -1,4 +1,4 @@
-package com.pelsatra.nikbina.Utils;
+package com.pelsatra.nikbina.utils;
 
 import android.content.res.Resources;
 import android.util.Log;

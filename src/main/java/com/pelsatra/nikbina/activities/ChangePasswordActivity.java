@@ -1,4 +1,4 @@
-package com.pelsatra.nikbina.Activity;
+package com.pelsatra.nikbina.activities;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -14,13 +14,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.pelsatra.nikbina.Model.ChangePasswordRequest;
-import com.pelsatra.nikbina.Model.LoginUser;
-import com.pelsatra.nikbina.Model.User;
+import com.pelsatra.nikbina.models.ChangePasswordRequest;
+import com.pelsatra.nikbina.models.LoginUser;
+import com.pelsatra.nikbina.models.User;
 import com.pelsatra.nikbina.R;
-import com.pelsatra.nikbina.Retrofit.APIInterface;
-import com.pelsatra.nikbina.Retrofit.RetrofitInit;
-import com.pelsatra.nikbina.Utils.PrefUtils;
+import com.pelsatra.nikbina.retrofit.APIInterface;
+import com.pelsatra.nikbina.retrofit.RetrofitInit;
+import com.pelsatra.nikbina.utils.PrefUtils;
 import com.google.gson.Gson;
 
 import retrofit2.Call;

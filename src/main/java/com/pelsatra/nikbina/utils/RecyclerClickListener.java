@@ -1,4 +1,4 @@
-package com.pelsatra.nikbina.Utils;
+package com.pelsatra.nikbina.utils;
 
 /**
  * Callback for a tapped item, where position identifies that item.

@@ -1,24 +1,29 @@
-package com.pelsatra.nikbina.Retrofit;
+package com.pelsatra.nikbina.retrofit;
 
-import com.pelsatra.nikbina.Model.CategoriesResult;
-import com.pelsatra.nikbina.Model.ChangePasswordRequest;
-import com.pelsatra.nikbina.Model.Charity;
-import com.pelsatra.nikbina.Model.ForgetPasswordRequest;
-import com.pelsatra.nikbina.Model.LoginUser;
-import com.pelsatra.nikbina.Model.LoginUserResult;
-import com.pelsatra.nikbina.Model.Option;
-import com.pelsatra.nikbina.Model.QuestionRequest;
-import com.pelsatra.nikbina.Model.QuestionResult;
-import com.pelsatra.nikbina.Model.RegisterUser;
-import com.pelsatra.nikbina.Model.RegisterUserResult;
-import com.pelsatra.nikbina.Model.SimpleMessage;
-import com.pelsatra.nikbina.Model.SyncCategory;
-import com.pelsatra.nikbina.Model.TestRequest;
-import com.pelsatra.nikbina.Model.TestResult;
-import com.pelsatra.nikbina.Model.Transaction;
-import com.pelsatra.nikbina.Model.User;
-import com.pelsatra.nikbina.Model.UserReportsResult;
-import com.pelsatra.nikbina.Model.VideoResult;
+import com.pelsatra.nikbina.models.CategoriesResult;
+import com.pelsatra.nikbina.models.ChangePasswordRequest;
+import com.pelsatra.nikbina.models.Charity;
+import com.pelsatra.nikbina.models.ForgetPasswordRequest;
+import com.pelsatra.nikbina.models.LoginUser;
+import com.pelsatra.nikbina.models.LoginUserResult;
+import com.pelsatra.nikbina.models.Option;
+import com.pelsatra.nikbina.models.QuestionRequest;
+import com.pelsatra.nikbina.models.QuestionResult;
+import com.pelsatra.nikbina.models.RegisterUser;
+import com.pelsatra.nikbina.models.RegisterUserResult;
+import com.pelsatra.nikbina.models.SimpleMessage;
+import com.pelsatra.nikbina.models.SyncCategory;
+import com.pelsatra.nikbina.models.TestRequest;
+import com.pelsatra.nikbina.models.TestResult;
+import com.pelsatra.nikbina.models.Transaction;
+import com.pelsatra.nikbina.models.User;
+import com.pelsatra.nikbina.models.UserReportsResult;
+import com.pelsatra.nikbina.models.VideoResult;
+import com.pelsatra.nikbina.models.response.CreatTicketResponse;
+import com.pelsatra.nikbina.models.response.GetTicketListResponse;
+import com.pelsatra.nikbina.models.response.GetTicketSingleResponse;
+import com.pelsatra.nikbina.models.response.QuestionListResponse;
+import com.pelsatra.nikbina.models.response.SendMessageResponse;
 
 import java.util.ArrayList;
 
@@ -122,4 +127,21 @@ public interface APIInterface {
     @Multipart
     @POST("user/verifyImages")
     Call<User> verifyImages(@Part MultipartBody.Part nationalImage1, @Part MultipartBody.Part nationalImage2, @Part MultipartBody.Part NationalImageSecond, @Header("Authorization") String token);
+
+    @GET("user/getTickets")
+    Call<ArrayList<GetTicketListResponse>> ticketList(@Header("Authorization") String token);
+
+    @GET("user/getTicket")
+    Call<GetTicketSingleResponse> getTicketSingle(@Query("id") String id, @Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @POST("user/sendMessage")
+    Call<SendMessageResponse> sendMessage(@Field("message") String message, @Field("ticket_id") String ticketId, @Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @POST("user/createTicket")
+    Call<CreatTicketResponse> createTicket(@Field("subject") String subject, @Field("message") String message, @Header("Authorization") String token);
+
+    @GET("user/getPopularQuestions")
+    Call<ArrayList<QuestionListResponse>> questionList(@Header("Authorization") String token);
 }

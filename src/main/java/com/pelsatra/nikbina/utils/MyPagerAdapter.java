@@ -1,4 +1,4 @@
-package com.pelsatra.nikbina.Utils;
+package com.pelsatra.nikbina.utils;
 
 import android.view.View;
 
@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.pelsatra.nikbina.Fragment.ImageSliderFragment;
+import com.pelsatra.nikbina.fragments.ImageSliderFragment;
 import com.pelsatra.nikbina.MainActivity;
-import com.pelsatra.nikbina.Utils.BottomNavigation.MyLinearLayout;
+import com.pelsatra.nikbina.utils.BottomNavigation.MyLinearLayout;
 
 import java.util.ArrayList;
 
