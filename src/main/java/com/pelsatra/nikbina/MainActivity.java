@@ -298,6 +298,7 @@ public class MainActivity extends AppCompatActivity
                     if (response.code() == 200)
                     {
                         PrefUtils.saveToPrefs(getApplicationContext() ,"user_data",  new Gson().toJson(response.body()));
+                        PrefUtils.saveToPrefs(getApplicationContext() ,"role",  response.body().getRole());
                         user = response.body();
                         Initialize();
                     }
@@ -484,8 +485,6 @@ public class MainActivity extends AppCompatActivity
         Integer   menu_images[] = {
 
                 R.drawable.account,
-                R.drawable.gear,
-                R.drawable.bookmark,
                 R.drawable.light,
                 R.drawable.support,
                 R.drawable.email,

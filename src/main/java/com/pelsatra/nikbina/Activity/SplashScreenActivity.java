@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pelsatra.nikbina.MainActivity;
 import com.pelsatra.nikbina.models.Option;
 import com.pelsatra.nikbina.R;
+import com.pelsatra.nikbina.activities.FirstActivity;
 import com.pelsatra.nikbina.retrofit.APIInterface;
 import com.pelsatra.nikbina.retrofit.RetrofitInit;
 import com.pelsatra.nikbina.utils.PrefUtils;

@@ -379,7 +379,7 @@ public class DetailVideoActivity extends AppCompatActivity {
         } else if (numberQuestion == 1) {
             txtTitle.setText(getResources().getString(R.string.secondQuestion));
         } else if (numberQuestion == 2) {
-            txtTitle.setText(getResources().getString(R.string.fifthQuestion));
+            txtTitle.setText(getResources().getString(R.string.thirdQuestion));
         } else if (numberQuestion == 3) {
             txtTitle.setText(getResources().getString(R.string.fourthQuestion));
         } else if (numberQuestion == 4) {
@@ -451,12 +451,12 @@ public class DetailVideoActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<TestResult> call, Response<TestResult> response) {
                 try {
-                    // Both 200 and 406 open the result dialog in its correct-answers form, whose
-                    // exit button returns to MainActivity.
+                    // 200 opens the result dialog in its correct-answers form, 406 in its
+                    // wrong-answers form.
                     if (response.code() == 200) {
                         WrongAnswer(1);
                     } else if (response.code() == 406) {
-                        WrongAnswer(1);
+                        WrongAnswer(0);
                     } else {
                         // Other codes are read as a JSON SimpleMessage; an error body that is
                         // missing or not in that shape throws and falls to the generic information
@@ -661,7 +661,7 @@ public class DetailVideoActivity extends AppCompatActivity {
         try {
             filterVideosBean.getTest();
             // The outer try covers building the request, for example when getTest() returns null;
-            // failures there dismiss the shared dialog and are logged.
+            // failures there dismiss the progress dialog and are logged.
             testBean = new QuestionRequest.TestBean(filterVideosBean.getTest().get_id(), filterVideosBean.getTest().getQuestion_ids());
             QuestionRequest questionRequest = new QuestionRequest(testBean);
             apiInterface.getQuestionGroup(questionRequest, "Bearer " + PrefUtils.getFromPrefs(DetailVideoActivity.this, "token", "")).enqueue(new Callback<QuestionResult>() {
@@ -688,7 +688,7 @@ public class DetailVideoActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            dialog.dismiss();
+            progressDialog.dismiss();
             Log.i(TAG, "getQuestionGroup: " + e.getMessage());
         }
     }
