@@ -1,0 +1,54 @@
+package com.pelsatra.nikbina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.pelsatra.nikbina.activities.FirstActivity;
+import com.pelsatra.nikbina.activities.SplashScreenActivity;
+import com.pelsatra.nikbina.models.Option;
+import com.pelsatra.nikbina.utils.PrefUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: the splash routes by the stored token, and offers a retry when the server is away. */
+public class LaunchTest extends AppTestBase {
+
+    @Test
+    public void noTokenFetchesTheOptionAndOpensFirstActivity() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor(() -> splash.isFinishing());
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(FirstActivity.class.getName(), intent.getComponent().getClassName());
+        Option option = intent.getParcelableExtra("option");
+        assertEquals(server.options.get(0).getAsJsonObject().get("title1").getAsString(), option.getTitle1());
+    }
+
+    @Test
+    public void storedTokenOpensMainActivity() {
+        PrefUtils.saveToPrefs(app, "token", "any");
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor(() -> splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverErrorDialogRetriesUntilTheServerAnswers() throws Exception {
+        int port = server.port();
+        server.stop();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        server = stubserver.ApiServer.start(port);
+        dialog.findViewById(R.id.btnTryAgain).performClick();
+        waitFor(() -> splash.isFinishing());
+        assertEquals(FirstActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
