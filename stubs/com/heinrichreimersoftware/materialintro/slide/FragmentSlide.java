@@ -4,14 +4,11 @@
  */
 package com.heinrichreimersoftware.materialintro.slide;
 
-import androidx.annotation.ColorRes;
 import androidx.fragment.app.Fragment;
 
 public class FragmentSlide {
     private final Fragment fragment;
-    @ColorRes
     private final int background;
-    @ColorRes
     private final int backgroundDark;
 
     private FragmentSlide(Builder builder) {
@@ -24,31 +21,25 @@ public class FragmentSlide {
         return fragment;
     }
 
-    /** Colour resource behind the slide, or 0 for none. */
-    @ColorRes
     public int getBackground() {
         return background;
     }
 
-    /** Colour resource for the status bar while the slide shows, or 0 to leave it alone. */
-    @ColorRes
     public int getBackgroundDark() {
         return backgroundDark;
     }
 
     public static class Builder {
         private Fragment fragment;
-        @ColorRes
         private int background;
-        @ColorRes
         private int backgroundDark;
 
-        public Builder background(@ColorRes int background) {
+        public Builder background(int background) {
             this.background = background;
             return this;
         }
 
-        public Builder backgroundDark(@ColorRes int backgroundDark) {
+        public Builder backgroundDark(int backgroundDark) {
             this.backgroundDark = backgroundDark;
             return this;
         }
@@ -59,9 +50,6 @@ public class FragmentSlide {
         }
 
         public FragmentSlide build() {
-            if (fragment == null) {
-                throw new IllegalStateException("A FragmentSlide needs a fragment");
-            }
             return new FragmentSlide(this);
         }
     }
