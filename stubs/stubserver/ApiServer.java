@@ -136,7 +136,9 @@ public class ApiServer {
             case "POST user/login" -> ok(login(obj(body)));
             case "POST user/resend" -> ok(resend(obj(body)));
             case "GET getOption" -> ok(options.deepCopy());
-            case "GET user/show" -> ok(view(user(ex)));
+            case "GET user/show" -> { // the real API answers a stale token here with 500 (MainActivity re-logs in on it)
+                try { yield ok(view(user(ex))); } catch (Fail f) { throw f.code == 401 ? new Fail(500, f.getMessage()) : f; }
+            }
             case "POST user/edit" -> ok(edit(user(ex), obj(body)));
             case "POST password/reset" -> ok(resetPassword(user(ex), obj(body)));
             case "POST uploadAvatar" -> ok(uploadAvatar(user(ex), Multipart.parse(ex, body)));
