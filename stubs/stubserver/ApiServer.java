@@ -422,8 +422,8 @@ public class ApiServer {
         t.addProperty("user_id", str(u, "_id"));
         t.addProperty("record_id", nextRecord++);
         t.addProperty("price", String.valueOf((int) amount));
-        t.addProperty("shaba", shaba);
-        t.addProperty("cardNumber", card);
+        if (!shaba.isEmpty()) t.addProperty("shaba", shaba); // an empty field is not kept
+        if (!card.isEmpty()) t.addProperty("cardNumber", card);
         t.addProperty("state", 0);
         t.addProperty("created_at", now());
         t.addProperty("updated_at", now());

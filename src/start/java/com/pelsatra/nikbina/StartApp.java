@@ -29,7 +29,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiServer server = ApiServer.start(Integer.parseInt(System.getProperty("port", "0")));
+        ApiServer server = ApiServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
         System.out.println("API stand-in at " + server.baseUrl());
 

@@ -26,7 +26,6 @@ import com.pelsatra.nikbina.utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
@@ -86,7 +85,6 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    @Config(qualifiers = "h800dp")
     public void withdrawRequestIsStoredAndCancellingItRefunds() throws Exception {
         server.transactions.add(transaction("2021-03-05 10:20:00"));
         CheckoutActivity checkout = checkout();
