@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,13 +43,8 @@ public class AccountTest extends AppTestBase {
 
     /** Signs in as a returning user, starts MainActivity and taps the bottom bar's account item. */
     private View openAccount(String username, String password) throws Exception {
-        signIn(username, password);
-        PrefUtils.saveToPrefs(app, "interest_select", false);
-        PrefUtils.saveToPrefs(app, "first_login", false);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup bar = main.findViewById(R.id.bottomNavigation);
-        waitFor(() -> bar.getChildCount() == 5);
-        bar.getChildAt(4).performClick();
+        main = openMain(username, password);
+        tab(main, 4);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof AccountFragment);
         View account = main.getSupportFragmentManager().findFragmentById(R.id.framelayout).requireView();
         waitFor(() -> text(account, R.id.edtEmail).length() > 0);

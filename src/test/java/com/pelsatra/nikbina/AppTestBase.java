@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.pelsatra.nikbina.models.LoginUser;
@@ -79,6 +80,27 @@ public abstract class AppTestBase {
                 .LOGIN_USER_RESULT_CALL(new LoginUser(username, password)).execute().body().getAccess_token();
         PrefUtils.saveToPrefs(app, "token", token);
         PrefUtils.saveToPrefs(app, "user", new Gson().toJson(new LoginUser(username, password)));
+    }
+
+    /** Signs in as a returning user (rules accepted, interests chosen) and starts MainActivity. */
+    protected MainActivity openMain(String username, String password) throws Exception {
+        signIn(username, password);
+        PrefUtils.saveToPrefs(app, "interest_select", false);
+        PrefUtils.saveToPrefs(app, "first_login", false);
+        return startMain();
+    }
+
+    /** Starts MainActivity and waits until its bottom bar holds the five tabs. */
+    protected MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = main.findViewById(R.id.bottomNavigation);
+        waitFor(() -> bar.getChildCount() == 5);
+        return main;
+    }
+
+    /** Taps the bottom bar's item at the given index. */
+    protected void tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.bottomNavigation)).getChildAt(index).performClick();
     }
 
     /** Starts the activity that the given one started last, with the same intent. */

@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,7 +39,6 @@ import com.pelsatra.nikbina.fragments.main.NotificationFragment;
 import com.pelsatra.nikbina.utils.PrefUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,10 +55,7 @@ public class MainShellTest extends AppTestBase {
         signIn(USER, PASSWORD);
         if (!firstLogin) PrefUtils.saveToPrefs(app, "first_login", false);
         if (!interestUnset) PrefUtils.saveToPrefs(app, "interest_select", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup bar = main.findViewById(R.id.bottomNavigation);
-        waitFor(() -> bar.getChildCount() == 5);
-        return main;
+        return startMain();
     }
 
     private MainActivity openMain() throws Exception {
@@ -70,10 +65,6 @@ public class MainShellTest extends AppTestBase {
     private Fragment shown(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.framelayout);
-    }
-
-    private void tab(MainActivity main, int index) {
-        ((ViewGroup) main.findViewById(R.id.bottomNavigation)).getChildAt(index).performClick();
     }
 
     private List<String> rows(RecyclerView rv, int textId) {
@@ -149,8 +140,7 @@ public class MainShellTest extends AppTestBase {
         PrefUtils.saveToPrefs(app, "token", "expired-token");
         PrefUtils.saveToPrefs(app, "first_login", false);
         PrefUtils.saveToPrefs(app, "interest_select", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((ViewGroup) main.findViewById(R.id.bottomNavigation)).getChildCount() == 5);
+        MainActivity main = startMain();
         String token = PrefUtils.getFromPrefs(app, "token", "");
         assertNotEquals("expired-token", token);
         assertEquals(server.users.get(USER).get("access_token").getAsString(), token);

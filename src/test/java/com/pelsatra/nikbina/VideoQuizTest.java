@@ -26,7 +26,6 @@ import com.pelsatra.nikbina.utils.Constant;
 import com.pelsatra.nikbina.utils.PrefUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,20 +37,9 @@ public class VideoQuizTest extends AppTestBase {
     private static final int ARCHIVE_ITEM = 0, NOTIFICATION_ITEM = 3;
     private static final int[] ANSWERS = {R.id.txtAnswer1, R.id.txtAnswer2, R.id.txtAnswer3, R.id.txtAnswer4};
 
-    private MainActivity openMain(String username, String password) throws Exception {
-        signIn(username, password);
-        PrefUtils.saveToPrefs(app, "interest_select", false);
-        PrefUtils.saveToPrefs(app, "first_login", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup bar = main.findViewById(R.id.bottomNavigation);
-        waitFor(() -> bar.getChildCount() == 5);
-        return main;
-    }
-
     /** Taps a bottom bar item and waits until the fragment's list shows at least the given rows. */
     private RecyclerView tabList(MainActivity main, int item, Class<? extends Fragment> fragment, int rows) {
-        ViewGroup bar = main.findViewById(R.id.bottomNavigation);
-        bar.getChildAt(item).performClick();
+        tab(main, item);
         RecyclerView[] rv = new RecyclerView[1];
         waitFor(() -> {
             Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.framelayout);

@@ -22,10 +22,8 @@ import com.google.gson.JsonObject;
 import com.pelsatra.nikbina.activities.CharityActivity;
 import com.pelsatra.nikbina.activities.CheckoutActivity;
 import com.pelsatra.nikbina.fragments.StoreFragment;
-import com.pelsatra.nikbina.utils.PrefUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
@@ -201,26 +199,16 @@ public class WalletTest extends AppTestBase {
         assertEquals("100", saved.get("percent").getAsString());
     }
 
-    private MainActivity main(String username, String password) throws Exception {
-        signIn(username, password);
-        PrefUtils.saveToPrefs(app, "interest_select", false);
-        PrefUtils.saveToPrefs(app, "first_login", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup nav = main.findViewById(R.id.bottomNavigation);
-        waitFor(() -> nav.getChildCount() == 5);
-        return main;
-    }
-
     private MainActivity wallet(String username, String password) throws Exception {
-        MainActivity main = main(username, password);
-        ((ViewGroup) main.findViewById(R.id.bottomNavigation)).getChildAt(WALLET).performClick();
+        MainActivity main = openMain(username, password);
+        tab(main, WALLET);
         waitFor(() -> main.findViewById(R.id.btnBardasht) != null);
         return main;
     }
 
     private MainActivity account() throws Exception {
-        MainActivity main = main(ALI, "secret123");
-        ((ViewGroup) main.findViewById(R.id.bottomNavigation)).getChildAt(ACCOUNT).performClick();
+        MainActivity main = openMain(ALI, "secret123");
+        tab(main, ACCOUNT);
         waitFor(() -> main.findViewById(R.id.btnCharity) != null);
         return main;
     }
