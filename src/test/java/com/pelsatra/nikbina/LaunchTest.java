@@ -2,10 +2,12 @@ package com.pelsatra.nikbina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.pelsatra.nikbina.activities.FirstActivity;
 import com.pelsatra.nikbina.activities.SplashScreenActivity;
@@ -21,7 +23,10 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void noTokenFetchesTheOptionAndOpensFirstActivity() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        assertTrue(((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0).isShown());
         waitFor(() -> splash.isFinishing());
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertEquals(FirstActivity.class.getName(), intent.getComponent().getClassName());

@@ -248,6 +248,7 @@ public class MainShellTest extends AppTestBase {
         RecyclerView grid = shown(main).getView().findViewById(R.id.rv);
         waitFor(() -> grid.getChildCount() == server.videos.size());
         assertEquals(titles("vid1", "vid2", "vid3", "vid4"), rows(grid, R.id.txtVideo));
+        assertTrue(grid.getChildAt(0).findViewById(R.id.constxtPrice).isShown());
 
         grid.getChildAt(1).performClick();
         DetailVideoActivity detail = next(main, DetailVideoActivity.class);
