@@ -114,7 +114,8 @@ public class SignInTest extends AppTestBase {
         assertEquals("sara@example.com", user.get("email").getAsString());
         assertEquals("pass1234", user.get("password").getAsString());
         assertEquals(user.get("access_token").getAsString(), PrefUtils.getFromPrefs(app, "token", ""));
-        assertStarted(register, MainActivity.class);
+        TextView name = next(register, MainActivity.class).findViewById(R.id.txtName);
+        waitFor(() -> name.getText().toString().equals("سارا کریمی"));
     }
 
     @Test
