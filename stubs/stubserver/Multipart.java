@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in API server (ApiServer), not the real one: it reads the multipart/form-data
+ * uploads (document images, avatar) into their text fields and file parts.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

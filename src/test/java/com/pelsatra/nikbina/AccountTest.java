@@ -259,6 +259,11 @@ public class AccountTest extends AppTestBase {
         row.findViewById(R.id.ivPlus).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvDescription).getVisibility());
         assertEquals(str(server.popularQuestions.get(1).getAsJsonObject(), "body"), text(row, R.id.tvDescription));
+        View other = rows.getChildAt(2);
+        other.findViewById(R.id.ivPlus).performClick();
+        assertEquals(View.VISIBLE, other.findViewById(R.id.tvDescription).getVisibility());
+        row.findViewById(R.id.ivPlus).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.tvDescription).getVisibility());
 
         questions.findViewById(R.id.btnConnect).performClick();
         next(questions, AddTicketActivity.class);

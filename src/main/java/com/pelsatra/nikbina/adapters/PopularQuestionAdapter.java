@@ -1,8 +1,8 @@
 /*
  * Lists popular questions as expandable rows, each with a title, its body text, and a plus icon
- * that expands or collapses the body. Expansion is tracked by the adapter's pluss field. Each icon
- * click reads and flips that field, switches the description and divider line between VISIBLE and
- * GONE, and swaps the icon between the add and horizontal-rule drawables.
+ * that expands or collapses the body. Each icon click reads its own row's description visibility,
+ * switches the description and divider line between VISIBLE and GONE, and swaps the icon between
+ * the add and horizontal-rule drawables.
  */
 package com.pelsatra.nikbina.adapters;
 
@@ -26,10 +26,6 @@ public class PopularQuestionAdapter extends RecyclerView.Adapter<PopularQuestion
     private int id;
     private QuestionListResponse questionsResponse;
 
-    /**
-     * When false, the next click expands; when true, it collapses.
-     */
-    private boolean pluss = false;
     private PopularQuestionHolder popularQuestionHolder;
 
     public PopularQuestionAdapter(Context context, ArrayList<QuestionListResponse> questionsList) {
@@ -63,17 +59,15 @@ public class PopularQuestionAdapter extends RecyclerView.Adapter<PopularQuestion
             public void onClick(View v) {
 
                 try {
-                    if (pluss == false) {
+                    if (popularQuestionHolder.tvDescription.getVisibility() != View.VISIBLE) {
                         popularQuestionHolder.tvDescription.setVisibility(View.VISIBLE);
                         popularQuestionHolder.ivLine.setVisibility(View.VISIBLE);
                         popularQuestionHolder.ivPlus.setBackgroundResource(R.drawable.ic_baseline_horizontal_rule_24);
-                        pluss = true;
 
                     } else {
                         popularQuestionHolder.tvDescription.setVisibility(View.GONE);
                         popularQuestionHolder.ivLine.setVisibility(View.GONE);
                         popularQuestionHolder.ivPlus.setBackgroundResource(R.drawable.ic_baseline_add_24);
-                        pluss = false;
                     }
 
                 } catch (Exception e) {
