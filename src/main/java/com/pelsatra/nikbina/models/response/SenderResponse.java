@@ -1,6 +1,6 @@
 /*
- * Author of a ticket message, nested in MessagesResponse under "sender". No screen reads it yet;
- * it exists so MessagesResponse can carry it through a Parcel with writeParcelable and
+ * Author of a ticket message, nested in MessagesResponse under "sender". No screen reads it; it
+ * exists so MessagesResponse can carry it through a Parcel with writeParcelable and
  * readParcelable. writeToParcel and the Parcel constructor handle the same three strings in the
  * same order.
  */
@@ -44,15 +44,4 @@ public class SenderResponse implements Parcelable {
         dest.writeString(lName);
     }
 
-    public String get_id() {
-        return _id;
-    }
-
-    public String getfName() {
-        return fName;
-    }
-
-    public String getlName() {
-        return lName;
-    }
 }

@@ -17,7 +17,6 @@ public class MeowBottomNavigation extends LinearLayout {
     private static final float UNSELECTED_ALPHA = 0.5f;
 
     private final ArrayList<Model> models = new ArrayList<>();
-    private final ArrayList<View> items = new ArrayList<>();
     private Model selected;
     private ClickListener onClickMenuListener;
     private ShowListener onShowListener;
@@ -55,7 +54,6 @@ public class MeowBottomNavigation extends LinearLayout {
             }
         });
         models.add(model);
-        items.add(item);
         addView(item, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
     }
 
@@ -77,7 +75,7 @@ public class MeowBottomNavigation extends LinearLayout {
     private void select(Model model) {
         selected = model;
         for (int i = 0; i < models.size(); i++) {
-            View item = items.get(i);
+            View item = getChildAt(i);
             boolean isSelected = models.get(i) == model;
             item.setSelected(isSelected);
             item.setAlpha(isSelected ? 1f : UNSELECTED_ALPHA);
