@@ -117,6 +117,9 @@ public class CharityActivity extends AppCompatActivity {
 
                     dialog.dismiss();
                 } catch (Exception e) {
+                    // A failed load starts a fresh percent setting, as another status does.
+                    charity = new Charity();
+                    charity.setType("1");
                     Toast.makeText(mContext, "در دریافت اطلاعات مشکلی بوجود آمده است.", Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                 }
@@ -125,6 +128,8 @@ public class CharityActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Charity> call, Throwable t) {
+                charity = new Charity();
+                charity.setType("1");
                 Toast.makeText(mContext, "در ارتباط با سرور مشکلی بوجود آمده است.", Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }

@@ -528,6 +528,9 @@ public class DetailVideoActivity extends AppCompatActivity {
                         // dialog closes with no message.
                         if (response.code() == 200) {
                             questionResult = response.body();
+                            // A new round of questions starts from the first, with no answers.
+                            numberQuestion = 0;
+                            answersBeans.clear();
                             InitializeQuestion();
                         }
                         dialog.dismiss();

@@ -154,7 +154,8 @@ public class LoginActivity extends AppCompatActivity {
                 edtName,
                 edtFamily,
                 edtPhone,
-                edtPasswordConfirmation)
+                edtPasswordConfirmation,
+                edtAddress)
         ).enqueue(new Callback<RegisterUserResult>() {
             @Override
             public void onResponse(Call<RegisterUserResult> call, Response<RegisterUserResult> response) {

@@ -60,8 +60,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                            intent.putExtra("option",response.body().get(0));
                            startActivity(intent);
                            SplashScreenActivity.this.finish();
+                           return;
                        }
                    }
+                   // Another status or an empty body is told as the catch below tells it.
+                   Toast.makeText(mContext, "در دریافت اطلاعات مشکلی بوجود آمده است.", Toast.LENGTH_LONG).show();
 
                 } catch (Exception e) {
                     Log.e(TAG, "onResponse: ",e );

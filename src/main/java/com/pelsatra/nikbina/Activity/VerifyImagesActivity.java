@@ -75,6 +75,16 @@ public class VerifyImagesActivity extends AppCompatActivity {
         // Runs after initViews because its callback writes txtState and txtReason.
         GetDetailUser();
         Listeners();
+        // A screen rebuilt while the chooser was open keeps the slot and the pictures chosen.
+        if (savedInstanceState != null) {
+            pictureSelected = savedInstanceState.getInt("pictureSelected");
+            pictureCard = savedInstanceState.getString("pictureCard");
+            pictureBackCard = savedInstanceState.getString("pictureBackCard");
+            pictureCertificate = savedInstanceState.getString("pictureCertificate");
+            imgCheckCard.setVisibility(pictureCard.equals("") ? View.GONE : View.VISIBLE);
+            imgCheckBackCard.setVisibility(pictureBackCard.equals("") ? View.GONE : View.VISIBLE);
+            imgCheckCertificate.setVisibility(pictureCertificate.equals("") ? View.GONE : View.VISIBLE);
+        }
     }
 
     private void Listeners() {
@@ -228,9 +238,13 @@ public class VerifyImagesActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Lets the helper keep its pending state across recreation. The chosen paths and
-        // pictureSelected are not saved here.
+        // Lets the helper keep its pending state across recreation, with the chosen paths and
+        // pictureSelected beside it.
         choosePhotoHelper.onSaveInstanceState(outState);
+        outState.putInt("pictureSelected", pictureSelected);
+        outState.putString("pictureCard", pictureCard);
+        outState.putString("pictureBackCard", pictureBackCard);
+        outState.putString("pictureCertificate", pictureCertificate);
     }
 
     public void SubmitClicked(View view) {
@@ -246,7 +260,7 @@ public class VerifyImagesActivity extends AppCompatActivity {
                     MediaType.parse("multipart/form-data"), file);
             // Each file becomes one multipart field with its own part name. The file name sent is
             // the last segment of the chosen path.
-            body = MultipartBody.Part.createFormData("pictureBirthCertificate", file.getName(), requestFile);
+            body = MultipartBody.Part.createFormData("pictureNationalCard", file.getName(), requestFile);
             MultipartBody.Part body2;
             file = new File(pictureBackCard);
             requestFile = RequestBody.create(
@@ -256,7 +270,7 @@ public class VerifyImagesActivity extends AppCompatActivity {
             file = new File(pictureCertificate);
             RequestBody requestFile3 = RequestBody.create(
                     MediaType.parse("multipart/form-data"), file);
-            body3 = MultipartBody.Part.createFormData("pictureNationalCard", file.getName(), requestFile3);
+            body3 = MultipartBody.Part.createFormData("pictureBirthCertificate", file.getName(), requestFile3);
             // The three parts and the bearer token go in one request. Only a 200 closes the
             // screen; any other code stays here and appends the code to the toast.
             apiInterface.verifyImages(body, body2,body3, "Bearer " + PrefUtils.getFromPrefs(mContext, "token", "")).enqueue(new Callback<User>() {

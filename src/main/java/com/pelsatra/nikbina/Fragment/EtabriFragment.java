@@ -55,10 +55,17 @@ public class EtabriFragment extends Fragment {
         this.mContext = mContext;
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public EtabriFragment() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_etebari, container, false);
+        mContext = getActivity();
         initViews(root);
         Listeners();
         GetDetailUser();
@@ -74,7 +81,7 @@ public class EtabriFragment extends Fragment {
 
                 boolean haveError = false;
 
-                if (edtPrice.getText().toString().length() <= 0 || Integer.parseInt(edtPrice.getText().toString()) > price) {
+                if (edtPrice.getText().toString().length() <= 0 || Double.parseDouble(edtPrice.getText().toString()) > price) {
 
                     edtPrice.setError("مبلغ برداشت نامعتبر است");
                     haveError = true;

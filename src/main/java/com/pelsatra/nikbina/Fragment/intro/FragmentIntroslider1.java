@@ -41,6 +41,16 @@ public class FragmentIntroslider1 extends Fragment {
         this.title1 = title;
         this.desc1 = description;
         this.img1 = image;
+        // Kept in the arguments too, so a fragment the system rebuilds shows the same slide.
+        Bundle slide = new Bundle();
+        slide.putStringArray("slide", new String[]{title1, desc1, img1});
+        setArguments(slide);
+    }
+
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public FragmentIntroslider1() {
     }
 
     @Nullable
@@ -49,6 +59,11 @@ public class FragmentIntroslider1 extends Fragment {
         // attachToRoot is false because the container attaches the returned view itself. Passing
         // true would return the container instead of this layout.
         View root = inflater.inflate(R.layout.fragment_introslider1, container, false);
+        mContext = getActivity();
+        String[] slide = getArguments().getStringArray("slide");
+        title1 = slide[0];
+        desc1 = slide[1];
+        img1 = slide[2];
 
             // initViews must run before setData, because setData reads the view fields that
             // initViews fills.

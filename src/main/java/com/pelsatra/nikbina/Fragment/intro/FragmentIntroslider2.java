@@ -40,6 +40,16 @@ public class FragmentIntroslider2 extends Fragment {
         this.title1 = title;
         this.desc1 = description;
         this.img1 = image;
+        // Kept in the arguments too, so a fragment the system rebuilds shows the same slide.
+        Bundle slide = new Bundle();
+        slide.putStringArray("slide", new String[]{title1, desc1, img1});
+        setArguments(slide);
+    }
+
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public FragmentIntroslider2() {
     }
 
     @Nullable
@@ -48,6 +58,11 @@ public class FragmentIntroslider2 extends Fragment {
         // attachToRoot is false so the container adds the view itself. The returned view is this
         // layout, not the container.
         View root = inflater.inflate(R.layout.fragment_introslider2, container, false);
+        mContext = getActivity();
+        String[] slide = getArguments().getStringArray("slide");
+        title1 = slide[0];
+        desc1 = slide[1];
+        img1 = slide[2];
 
         // The order matters: initViews fills the fields that setData then writes text and the
         // image into.

@@ -42,6 +42,16 @@ public class FragmentIntroslider3 extends Fragment {
         this.title1 = title;
         this.desc1 = description;
         this.img1 = image;
+        // Kept in the arguments too, so a fragment the system rebuilds shows the same slide.
+        Bundle slide = new Bundle();
+        slide.putStringArray("slide", new String[]{title1, desc1, img1});
+        setArguments(slide);
+    }
+
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public FragmentIntroslider3() {
     }
 
     @Nullable
@@ -50,6 +60,11 @@ public class FragmentIntroslider3 extends Fragment {
         // Inflated without attaching, so the container adds it. With true, the container would be
         // returned instead of this layout.
         View root = inflater.inflate(R.layout.fragment_introslider3, container, false);
+        mContext = getActivity();
+        String[] slide = getArguments().getStringArray("slide");
+        title1 = slide[0];
+        desc1 = slide[1];
+        img1 = slide[2];
 
 
         // initViews runs first because setData needs txtTitle, txtDescription and img to be

@@ -45,10 +45,17 @@ public class LoginFragment extends Fragment {
         this.mContext = mContext;
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public LoginFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_login, container, false);
+        mContext = getActivity();
 
 
         // initViews must come before Listeners, which sets click listeners on BtnSend and

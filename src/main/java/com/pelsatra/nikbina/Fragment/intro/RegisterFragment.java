@@ -44,10 +44,17 @@ public class RegisterFragment extends Fragment {
         this.mContext = mContext;
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public RegisterFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_register, container, false);
+        mContext = getActivity();
 
         // initView has to run first so BtnSend is assigned before Listeners attaches its click
         // handler.

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -90,9 +89,16 @@ public class AccountFragment extends Fragment {
         this.mContext = mContext;
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public AccountFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_account, container, false);
+        mContext = getActivity();
         initViews(root);
         GetDetailUser();
         Listeners();
@@ -154,6 +160,9 @@ public class AccountFragment extends Fragment {
         imgEditName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing is sent before a user is loaded: the other half of the name comes from it.
+                if (user == null)
+                    return;
                 if (edtName.getText().toString().trim().length() > 0)
                     UpdateName(edtName.getText().toString().trim(), user.getlName());
                 else
@@ -164,6 +173,8 @@ public class AccountFragment extends Fragment {
         imgEditLName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null)
+                    return;
                 if (edtLName.getText().toString().trim().length() > 0)
                     UpdateName(user.getfName(), edtLName.getText().toString().trim());
                 else
@@ -181,7 +192,9 @@ public class AccountFragment extends Fragment {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                choosePhotoHelper.showChooser();
+                // There is no helper until SetData has built it.
+                if (choosePhotoHelper != null)
+                    choosePhotoHelper.showChooser();
             }
         });
     }
@@ -242,19 +255,20 @@ public class AccountFragment extends Fragment {
 
     private File createFile(byte[] b, String name) {
         File file = null;
-        FileOutputStream fos = null;
 
         try {
-            File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/Aloyoun");
+            // The app's cache folder, which the app may always write.
+            File f = new File(mContext.getCacheDir(), "Aloyoun");
 
             File f_sub = new File(f + File.separator);
             if (!f_sub.exists())
                 f_sub.mkdir();
             file = new File(f + File.separator + name + ".jpg");
             file.createNewFile();
-            fos = new FileOutputStream(file);
-            fos.write(b);
-            fos.close();
+            // The stream is closed whether or not the write succeeds.
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(b);
+            }
             return file;
 
         } catch (FileNotFoundException e) {
@@ -276,6 +290,10 @@ public class AccountFragment extends Fragment {
                 protected void onPostExecute(byte[] imageBytes) {
 
                     file[0] = createFile(imageBytes, "picturecachedresize");
+                    if (file[0] == null) {
+                        Toast.makeText(mContext, "در دریافت اطلاعات مشکلی بوجود آمده است.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     RequestBody requestFile2 = RequestBody.create(MediaType.parse("multipart/form-data"), file[0]);
                     body = MultipartBody.Part.createFormData("avatar", file[0].getName(), requestFile2);
@@ -359,19 +377,22 @@ public class AccountFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        choosePhotoHelper.onActivityResult(requestCode, resultCode, data);
+        if (choosePhotoHelper != null)
+            choosePhotoHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        choosePhotoHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (choosePhotoHelper != null)
+            choosePhotoHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        choosePhotoHelper.onSaveInstanceState(outState);
+        if (choosePhotoHelper != null)
+            choosePhotoHelper.onSaveInstanceState(outState);
     }
 
     private void initViews(View root) {

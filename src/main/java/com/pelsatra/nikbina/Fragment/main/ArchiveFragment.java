@@ -48,9 +48,17 @@ public class ArchiveFragment extends Fragment {
 	 NotificationRecyclerViewAdapter notificationRecyclerViewAdapter;
 	 ArrayList<Notification> notifications = new ArrayList<>();
 	 APIInterface apiInterface = RetrofitInit.intialize().create(APIInterface.class);
+	 private ProgressDialog dialog;
+	 private Call<VideoResult> videosCall;
 	 
 	 public ArchiveFragment(Context mContext) {
 		  this.mContext = mContext;
+	 }
+
+	 /**
+	  * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+	  */
+	 public ArchiveFragment() {
 	 }
 	 
 	 @Override
@@ -60,6 +68,7 @@ public class ArchiveFragment extends Fragment {
 		     Bundle savedInstanceState
 	 ) {
 		  View root = inflater.inflate(R.layout.fragment_archive, container, false);
+		  mContext = getActivity();
 		  initView(root);
 		  // The request starts right after inflation. The RecyclerView has no adapter until a 200
 		  // response builds one.
@@ -80,11 +89,12 @@ public class ArchiveFragment extends Fragment {
 	 }
 	 
 	 private void getVideos() {
-		  final ProgressDialog dialog = ProgressDialog.show(mContext, "در حال دریافت", "لطفا صبر کنید...", true);
+		  dialog = ProgressDialog.show(mContext, "در حال دریافت", "لطفا صبر کنید...", true);
 		  dialog.show();
-		  apiInterface.getVideos(
+		  videosCall = apiInterface.getVideos(
 				    "Bearer " + PrefUtils.getFromPrefs(mContext, "token", "")
-		  ).enqueue(new Callback<VideoResult>() {
+		  );
+		  videosCall.enqueue(new Callback<VideoResult>() {
 			   @Override
 			   public void onResponse(Call<VideoResult> call, Response<VideoResult> response) {
 					// Any exception thrown while handling the response, such as a failed cast or a
@@ -110,12 +120,25 @@ public class ArchiveFragment extends Fragment {
 			   
 			   @Override
 			   public void onFailure(Call<VideoResult> call, Throwable t) {
+					// A request cancelled with the view is no server problem.
+					if (call.isCanceled())
+						 return;
 					Log.i("TAG", "onFailure: " + t.getMessage());
 					Toast.makeText(mContext,"در ارتباط با سرور مشکلی بوجود آمده است.",Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 			   }
 		  });
 		  
+	 }
+	 
+	 /**
+	  * A request still pending when the view goes is cancelled, and its dialog closed with it.
+	  */
+	 @Override
+	 public void onDestroyView() {
+		  super.onDestroyView();
+		  videosCall.cancel();
+		  dialog.dismiss();
 	 }
 	 
 	 private void initView(View root) {

@@ -89,6 +89,12 @@ public class CheckoutFragment extends Fragment {
         this.mContext = mContext;
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public CheckoutFragment() {
+    }
+
     @Override
     public View onCreateView(
             LayoutInflater inflater,
@@ -96,6 +102,7 @@ public class CheckoutFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         View root = inflater.inflate(R.layout.fragment_checkout, container, false);
+        mContext = getActivity();
         initView(root);
         initialize();
         Listeners();
@@ -319,9 +326,9 @@ public class CheckoutFragment extends Fragment {
             }
         }
 
-        // The X range runs from 0 to days-1. One day gives zero width, and no reports give right =
-        // -1 with top = 20.
-        Viewport v = new Viewport(0, max + 20, chartUserReportsResults.size() - 1, 0);
+        // The X range runs from 0 to days-1; one day or none still gets a width of 1, with top = 20
+        // when there are no reports.
+        Viewport v = new Viewport(0, max + 20, Math.max(chartUserReportsResults.size() - 1, 1), 0);
         chart.setMaximumViewport(v);
         chart.setCurrentViewport(v);
         // Horizontal zoom type is set, but zoom was disabled above.

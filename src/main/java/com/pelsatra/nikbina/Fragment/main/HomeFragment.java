@@ -71,6 +71,12 @@ public class HomeFragment extends Fragment {
         this.mContext = mContext;
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public HomeFragment() {
+    }
+
     User user;
 
     @Override
@@ -78,6 +84,7 @@ public class HomeFragment extends Fragment {
         // Views must be bound before initialize(), because setupViewPager and the network
         // callbacks use these fields.
         View root = inflater.inflate(R.layout.fragment_home, container, false);
+        mContext = (MainActivity) getActivity();
         initView(root);
         initialize();
         return root;

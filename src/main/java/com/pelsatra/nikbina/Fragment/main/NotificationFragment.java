@@ -50,9 +50,16 @@ public class NotificationFragment extends Fragment {
         this.mContext = mContext;
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public NotificationFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_notification, container, false);
+        mContext = getActivity();
         initView(root);
         getReports();
         return root;
