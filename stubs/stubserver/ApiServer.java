@@ -189,6 +189,7 @@ public class ApiServer {
         u.addProperty("lName", str(req, "lName"));
         u.addProperty("email", str(req, "email").trim());
         u.addProperty("phone", mobile);
+        u.addProperty("address", str(req, "address").trim());
         u.addProperty("avatar", "");
         u.addProperty("role", 2);
         u.addProperty("stateVerifyImages", 0);

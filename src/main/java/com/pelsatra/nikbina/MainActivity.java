@@ -117,6 +117,7 @@ public class MainActivity extends AppCompatActivity
         if (exit)
         {
             finish();
+            return;
         }
 
         initView();
@@ -307,6 +308,10 @@ public class MainActivity extends AppCompatActivity
                         // Log in again with the stored credentials to get a fresh token
                         LoginUser u = new Gson().fromJson((String) PrefUtils.getFromPrefs(getApplicationContext(), "user", ""), LoginUser.class);
                         SendRequestLogin(u.getUsername() , u.getPassword());
+                    }
+                    else
+                    {
+                        Toast.makeText(getApplicationContext() , "در دریافت اطلاعات مشکلی بوجود آمده است." , Toast.LENGTH_LONG).show();
                     }
 
                     dialog.dismiss();

@@ -3,6 +3,7 @@ package com.pelsatra.nikbina;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import com.pelsatra.nikbina.utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,12 +75,22 @@ public class AccountTest extends AppTestBase {
     private byte[] pick(Activity activity, int width, int height) {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        byte[] png = png(width, height);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, picked(png, width + "x" + height));
+        return png;
+    }
+
+    private static byte[] png(int width, int height) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://gallery.test/" + width + "x" + height);
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
         return png.toByteArray();
+    }
+
+    /** The picker's answer: a content URI that reads the given bytes. */
+    private Intent picked(byte[] png, String name) {
+        Uri uri = Uri.parse("content://gallery.test/" + name);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
+        return new Intent().setData(uri);
     }
 
     @Test
@@ -160,6 +174,51 @@ public class AccountTest extends AppTestBase {
         assertArrayEquals(front, uploaded(str(images, "pictureNationalCard")));
         assertArrayEquals(back, uploaded(str(images, "pictureBackNationalCard")));
         assertArrayEquals(certificate, uploaded(str(images, "pictureBirthCertificate")));
+    }
+
+    @Test
+    public void documentsKeepTheirSlotsWhenTheScreenIsRebuiltDuringAPick() throws Exception {
+        signIn(ALI, "secret123");
+        ActivityController<VerifyImagesActivity> screen = Robolectric.buildActivity(VerifyImagesActivity.class).setup();
+        VerifyImagesActivity verify = screen.get();
+        verify.findViewById(R.id.layerNationalCard).performClick();
+        byte[] front = pick(verify, 30, 20);
+        verify.findViewById(R.id.layerBackNationalCard).performClick();
+        int chooser = shadowOf(verify).getNextStartedActivityForResult().requestCode;
+        screen.recreate();
+        VerifyImagesActivity again = screen.get();
+        byte[] back = png(31, 20);
+        again.onActivityResult(chooser, Activity.RESULT_OK, picked(back, "back"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.imgCheckCard).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.imgCheckBackCard).getVisibility());
+
+        again.findViewById(R.id.layerBirthCertificate).performClick();
+        pick(again, 32, 20);
+        again.findViewById(R.id.btnSave).performClick();
+        waitFor(again::isFinishing);
+        JsonObject images = server.users.get(ALI).getAsJsonObject("images");
+        assertArrayEquals(front, uploaded(str(images, "pictureNationalCard")));
+        assertArrayEquals(back, uploaded(str(images, "pictureBackNationalCard")));
+    }
+
+    @Test
+    public void profileThatFailedToLoadTakesNoEditOrAvatarTapAndSavesItsState() throws Exception {
+        signIn(ALI, "secret123");
+        PrefUtils.saveToPrefs(app, "interest_select", false);
+        PrefUtils.saveToPrefs(app, "first_login", false);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        ViewGroup bar = main.findViewById(R.id.bottomNavigation);
+        waitFor(() -> bar.getChildCount() == 5);
+        server.stop();
+        tab(main, 4);
+        settle();
+        View account = main.getSupportFragmentManager().findFragmentById(R.id.framelayout).requireView();
+        account.findViewById(R.id.profile_image).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ((EditText) account.findViewById(R.id.edtName)).setText("رضا");
+        account.findViewById(R.id.imgEditName).performClick();
+        screen.pause().saveInstanceState(new Bundle());
     }
 
     @Test
@@ -264,6 +323,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.VISIBLE, other.findViewById(R.id.tvDescription).getVisibility());
         row.findViewById(R.id.ivPlus).performClick();
         assertEquals(View.GONE, row.findViewById(R.id.tvDescription).getVisibility());
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(other), 0);
+        assertEquals(View.GONE, other.findViewById(R.id.tvDescription).getVisibility());
 
         questions.findViewById(R.id.btnConnect).performClick();
         next(questions, AddTicketActivity.class);

@@ -43,7 +43,7 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void serverErrorDialogRetriesUntilTheServerAnswers() throws Exception {
+    public void serverErrorDialogRetriesUntilTheServerAnswersWithTheOption() throws Exception {
         int port = server.port();
         server.stop();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -52,7 +52,14 @@ public class LaunchTest extends AppTestBase {
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         server = stubserver.ApiServer.start(port);
+        System.setProperty("api.base.url", server.baseUrl() + "gone/");
         dialog.findViewById(R.id.btnTryAgain).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        System.setProperty("api.base.url", server.baseUrl());
+        refused.findViewById(R.id.btnTryAgain).performClick();
         waitFor(() -> splash.isFinishing());
         assertEquals(FirstActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,6 +40,7 @@ import com.pelsatra.nikbina.fragments.main.NotificationFragment;
 import com.pelsatra.nikbina.utils.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +149,19 @@ public class MainShellTest extends AppTestBase {
     }
 
     @Test
+    public void exitFlagClosesAtOnceAndAnUnexpectedUserReplyIsReported() throws Exception {
+        signIn(USER, PASSWORD);
+        MainActivity exit = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("EXIT", true)).setup().get();
+        assertTrue(exit.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        System.setProperty("api.base.url", server.baseUrl() + "gone/");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "در دریافت اطلاعات مشکلی بوجود آمده است.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void drawerRowsShowTheirIconsAndLeadToProfileLinksAndExit() throws Exception {
         MainActivity main = openMain();
         RecyclerView drawer = main.findViewById(R.id.drawer_recyclerView_main);
@@ -236,6 +251,31 @@ public class MainShellTest extends AppTestBase {
         assertEquals(0, videos.getAdapter().getItemCount());
     }
 
+    @Test
+    public void homeErrorDialogsEachCloseThemselvesAndRetryReloadsBothLists() throws Exception {
+        MainActivity main = openMain();
+        openHome(main);
+        int port = server.port();
+        server.stop();
+        tab(main, 3);
+        shown(main);
+        tab(main, 2);
+        List<Dialog> errors = new ArrayList<>();
+        waitFor(() -> {
+            errors.clear();
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && d.findViewById(R.id.btnTryAgain) != null) errors.add(d);
+            return errors.size() == 2;
+        });
+        server = stubserver.ApiServer.start(port);
+        signIn(USER, PASSWORD);
+        errors.get(0).findViewById(R.id.btnTryAgain).performClick();
+        assertFalse(errors.get(0).isShowing());
+        assertTrue(errors.get(1).isShowing());
+        RecyclerView categories = shown(main).getView().findViewById(R.id.rvCategories);
+        waitFor(() -> categories.getChildCount() == server.categories.size());
+    }
+
     private void chip(RecyclerView categories, int position) {
         categories.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cons).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -254,6 +294,21 @@ public class MainShellTest extends AppTestBase {
         DetailVideoActivity detail = next(main, DetailVideoActivity.class);
         assertEquals(titles("vid2").get(0), text(detail, R.id.txtTitle));
         assertEquals(titles("vid1", "vid3", "vid4"), rows(detail.findViewById(R.id.rvVideos), R.id.txtVideo));
+    }
+
+    @Test
+    public void archiveLeftBeforeItsFailedReplyDropsTheRequestAndItsDialog() throws Exception {
+        MainActivity main = openMain();
+        server.stop();
+        tab(main, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof ArchiveFragment);
+        tab(main, 2);
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertNotEquals(app.getString(R.string.serverProblem), ShadowToast.getTextOfLatestToast());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
@@ -284,5 +339,11 @@ public class MainShellTest extends AppTestBase {
         chosen.add("cat3");
         assertEquals(chosen, server.users.get(USER).get("categories"));
         assertFalse((Boolean) PrefUtils.getFromPrefs(app, "interest_select", true));
+
+        server.stop();
+        InterestActivity unloaded = Robolectric.buildActivity(InterestActivity.class).setup().get();
+        settle();
+        unloaded.findViewById(R.id.BtnSend).performClick();
+        assertEquals("حداقل یک علاقه‌مندی انتخاب کنید", ShadowToast.getTextOfLatestToast());
     }
 }

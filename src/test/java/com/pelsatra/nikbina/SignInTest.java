@@ -38,6 +38,8 @@ import com.pelsatra.nikbina.utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-5 and 15: first screen and intro, log in, register, forgotten password, change password. */
@@ -113,6 +115,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("09130001122", user.get("phone").getAsString());
         assertEquals("sara@example.com", user.get("email").getAsString());
         assertEquals("pass1234", user.get("password").getAsString());
+        assertEquals("8174673111", user.get("address").getAsString());
         assertEquals(user.get("access_token").getAsString(), PrefUtils.getFromPrefs(app, "token", ""));
         TextView name = next(register, MainActivity.class).findViewById(R.id.txtName);
         waitFor(() -> name.getText().toString().equals("سارا کریمی"));
@@ -183,6 +186,28 @@ public class SignInTest extends AppTestBase {
         assertEquals("fresh789", stored.getPassword());
     }
 
+    @Test
+    public void loginRegisterAndIntroScreensAreRebuiltAfterRotation() {
+        Intent state = new Intent(app, LoginActivity.class).putExtra("state", "register");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, state).setup();
+        screen.recreate();
+        LoginActivity register = screen.get();
+        register.showDialogProgress();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        register.dismissDialogProgress();
+        fillRegisterForm(register);
+        register.findViewById(R.id.BtnSend).performClick();
+        waitFor(register::isFinishing);
+        assertTrue(server.users.containsKey("0011223344"));
+
+        Option option = new Gson().fromJson(server.options.get(0), Option.class);
+        ActivityController<IntroSliderActivity> intro = Robolectric.buildActivity(IntroSliderActivity.class,
+                new Intent(app, IntroSliderActivity.class).putExtra("option", option)).setup();
+        intro.recreate();
+        settle();
+        assertEquals(option.getTitle1(), slideTitle(intro.get(), FragmentIntroslider1.class));
+    }
+
     /** Opens LoginActivity by tapping a button of FirstActivity once the intro has been seen. */
     private LoginActivity openLogin(int button) {
         PrefUtils.saveToPrefs(app, "intro", false);
@@ -199,6 +224,7 @@ public class SignInTest extends AppTestBase {
         type(register, R.id.edtEmail, "sara@example.com");
         type(register, R.id.edtPassword, "pass1234");
         type(register, R.id.edtPasswordConfirmation, "pass1234");
+        type(register, R.id.edtAddress, "8174673111");
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import com.pelsatra.nikbina.utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +141,34 @@ public class VideoQuizTest extends AppTestBase {
         assertTrue(server.reports.isEmpty());
         result.findViewById(R.id.btnExit).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void downloadIsQueuedIntoTheAppsFolderOfPublicMovies() throws Exception {
+        DetailVideoActivity detail = openVideoFromArchive(0);
+        detail.downloadVideo(server.baseUrl() + "files/v.mp4", "t");
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        String name = app.getString(R.string.app_name);
+        String destination = shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath();
+        assertTrue(destination, destination.endsWith("/Movies/" + name + "/" + name + "_t.mp4"));
+        assertEquals(app.getString(R.string.downloading), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void quizWhoseAnswersCouldNotBeSentIsTakenAgainFromTheFirstQuestion() throws Exception {
+        DetailVideoActivity detail = openVideoFromArchive(0);
+        finishVideoAndAnswer(detail, 1);
+        int port = server.port();
+        server.stop();
+        waitForDialogWith(R.id.txtAnswer1).findViewById(ANSWERS[2]).performClick();
+        waitFor(() -> app.getString(R.string.serverProblem).equals(ShadowToast.getTextOfLatestToast()));
+
+        server = stubserver.ApiServer.start(port);
+        signIn(USER, PASSWORD);
+        List<String> headers = finishVideoAndAnswer(detail, 1, 2);
+        assertEquals(List.of(app.getString(R.string.firstQuestion), app.getString(R.string.secondQuestion)), headers);
+        Dialog result = waitForDialogWith(R.id.btnExit);
+        assertEquals(app.getString(R.string.correctAnswers), text(result.getWindow().getDecorView(), R.id.txtQuestion));
     }
 
     private void answerTest(String username, String password, String testId, int... answers) throws Exception {

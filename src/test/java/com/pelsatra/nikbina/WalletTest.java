@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,6 +25,8 @@ import com.pelsatra.nikbina.activities.CheckoutActivity;
 import com.pelsatra.nikbina.fragments.StoreFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
@@ -80,6 +83,14 @@ public class WalletTest extends AppTestBase {
         List<AxisValue> days = data.getAxisXBottom().getValues();
         assertEquals("12/15", new String(days.get(0).getLabelAsChars()).trim());
         assertEquals("12/16", new String(days.get(1).getLabelAsChars()).trim());
+    }
+
+    @Test
+    public void chartOfASingleDayKeepsAWidth() throws Exception {
+        server.reports.add(report("2021-03-05 10:20:00", 150, 3));
+        MainActivity main = wallet(ALI, "secret123");
+        waitFor(() -> chart(main).getLines().size() == 2);
+        assertEquals(1f, ((LineChartView) main.findViewById(R.id.chart1)).getMaximumViewport().width(), 0f);
     }
 
     @Test
@@ -146,6 +157,37 @@ public class WalletTest extends AppTestBase {
         checkout.findViewById(R.id.btnSave).performClick();
         waitFor(() -> text(checkout, R.id.txtWallet).equals(walletLabel(0)));
         assertEquals("6037991234567890", server.transactions.get(0).get("cardNumber").getAsString());
+    }
+
+    @Test
+    public void withdrawScreenIsRebuiltAfterRotationAndRefusesAnOverlongAmount() throws Exception {
+        signIn(ALI, "secret123");
+        ActivityController<CheckoutActivity> screen = Robolectric.buildActivity(CheckoutActivity.class).setup();
+        screen.get().findViewById(R.id.btnLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        CheckoutActivity checkout = screen.get();
+        waitFor(() -> text(checkout, R.id.txtWallet).equals(walletLabel(250000)));
+        type(checkout, R.id.edtShaba, "IR120000000000000000000001");
+        type(checkout, R.id.edtPrice, "99999999999");
+        checkout.findViewById(R.id.btnSave).performClick();
+        assertEquals(app.getString(R.string.invalidWithdrawalAmount), String.valueOf(((EditText) checkout.findViewById(R.id.edtPrice)).getError()));
+    }
+
+    @Test
+    public void charityThatFailedToLoadStartsInPercentModeAndStillSaves() throws Exception {
+        MainActivity main = account();
+        int port = server.port();
+        server.stop();
+        CharityActivity charity = charity(main);
+        charity.findViewById(R.id.checkboxStable).performClick();
+        charity.findViewById(R.id.checkboxPercent).performClick();
+        server = stubserver.ApiServer.start(port);
+        signIn(ALI, "secret123");
+        type(charity, R.id.edtPercent, "20");
+        charity.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> server.users.get(ALI).has("charity"));
+        assertEquals("20", server.users.get(ALI).getAsJsonObject("charity").get("percent").getAsString());
     }
 
     @Test

@@ -58,8 +58,9 @@ public class CharityActivity extends AppCompatActivity {
     APIInterface apiInterface = RetrofitInit.intialize().create(APIInterface.class);
     Activity mContext = this;
     /**
-     * Stays null until getCharityUser's response arrives. StableClicked, PercentClicked and
-     * SubmitClicked all dereference it, so they depend on that response having been handled.
+     * Stays null until getCharityUser's request ends; every outcome then sets it. StableClicked,
+     * PercentClicked and SubmitClicked all dereference it, and the modal progress dialog keeps
+     * them from being tapped before that.
      */
     Charity charity;
     private static final String TAG = "CharityActivity";
@@ -154,6 +155,9 @@ public class CharityActivity extends AppCompatActivity {
                             // so the non-cancelable spinner does not stay up.
                             progressDialog.dismiss();
                         } catch (Exception e) {
+                            // A failed load starts a fresh percent setting, as another status does.
+                            charity = new Charity();
+                            charity.setType("1");
                             Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                             progressDialog.dismiss();
                         }
@@ -161,6 +165,8 @@ public class CharityActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<Charity> call, Throwable t) {
+                        charity = new Charity();
+                        charity.setType("1");
                         Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     }

@@ -146,7 +146,7 @@ public class DetailVideoActivity extends AppCompatActivity {
     private TextView toolbar;
 
     /**
-     * Dialog id passed to dismissDialog at the end of downloadVideo.
+     * Dialog id passed to removeDialog at the end of downloadVideo.
      */
     private static final int progress_bar_type = 0;
     private ProgressDialog pDialog;
@@ -670,6 +670,9 @@ public class DetailVideoActivity extends AppCompatActivity {
                     try {
                         if (response.code() == 200) {
                             questionResult = response.body();
+                            // A new round of questions starts from the first, with no answers.
+                            numberQuestion = 0;
+                            answersBeans.clear();
                             InitializeQuestion();
                         }
 
@@ -766,9 +769,9 @@ public class DetailVideoActivity extends AppCompatActivity {
 
 
     /**
-     * Queues a system download of url into a folder named by the movies and app_name strings under
-     * external storage, creating the folder first. Any exception ends the method with no message
-     * to the user.
+     * Queues a system download of url into an app_name folder of the public Movies folder, after
+     * creating a folder named by the movies and app_name strings under external storage. Any
+     * exception is logged and shown to the user.
      */
     public void downloadVideo(String url, String title) {
 
@@ -794,14 +797,15 @@ public class DetailVideoActivity extends AppCompatActivity {
                     .setAllowedOverRoaming(false)
                     .setTitle(title + ".mp4")
                     .setDescription(getString(R.string.downloading))
-                    .setDestinationInExternalPublicDir(videosDirectory.toString(), title + ".mp4");
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, getString(R.string.app_name) + "/" + title + ".mp4");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             Toast.makeText(this, getString(R.string.downloading), Toast.LENGTH_SHORT).show();
             downloadManager.enqueue(request);
-            dismissDialog(progress_bar_type);
+            removeDialog(progress_bar_type);
 
         } catch (Exception e) {
-
+            Log.e(TAG, "downloadVideo: ", e);
+            Toast.makeText(this, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
         }
 
 
@@ -938,6 +942,18 @@ public class DetailVideoActivity extends AppCompatActivity {
                     onCallBackListener.onError(e.getMessage());
                 }
                 e.printStackTrace();
+            } finally {
+                // Whatever happened, the file, the download stream and the connection are let go.
+                try {
+                    if (fileOutput != null)
+                        fileOutput.close();
+                    if (inputStream != null)
+                        inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             return null;
         }

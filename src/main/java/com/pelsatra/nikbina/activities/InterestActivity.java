@@ -75,7 +75,8 @@ public class InterestActivity extends AppCompatActivity {
     }
 
     private void sendCategories() {
-        if (getSizeSelected(interestCategoriesRecyclerViewAdapter.categoris) > 0) {
+        // With no list loaded there is nothing to choose from, as with no choice made.
+        if (interestCategoriesRecyclerViewAdapter != null && getSizeSelected(interestCategoriesRecyclerViewAdapter.categoris) > 0) {
             ArrayList<String> strings = new ArrayList<>();
             for (CategoriesResult categoriesResult : interestCategoriesRecyclerViewAdapter.categoris) {
                 if (categoriesResult.isSelected())
@@ -138,13 +139,14 @@ public class InterestActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<CategoriesResult>> call, Response<ArrayList<CategoriesResult>> response) {
                 try {
+                    // Closed first: getUserCategories shows the same dialog again until it ends.
+                    progressDialog.dismiss();
                     if (response.code() == 200) {
                         categories = response.body();
                         getUserCategories();
                     } else {
                         Toast.makeText(mContext, "\u062e\u0637\u0627 " + response.code(), Toast.LENGTH_SHORT).show();
                     }
-                    progressDialog.dismiss();
                 } catch (Exception e) {
                     Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();

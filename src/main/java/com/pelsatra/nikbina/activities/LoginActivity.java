@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,6 +58,9 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        // The dialog and the spinner it holds, for showDialogProgress.
+        pDialog = new ProgressDialog(this);
+        view = new ProgressBar(this);
         initView();
         Initialize();
     }
@@ -174,17 +178,18 @@ public class LoginActivity extends AppCompatActivity {
     private void SendRequestRegister(String firstname, String lastname, String nationalcode, String mobile, String email, String password, String passwordconfirm, String zipcode) {
         APIInterface apii = RetrofitInit.intialize().create(APIInterface.class);
         showProgress();
-        apii.REGISTER_USER_CALL(new RegisterUser(nationalcode, email, password, firstname, lastname, mobile, passwordconfirm)).enqueue(new Callback<RegisterUserResult>() {
+        apii.REGISTER_USER_CALL(new RegisterUser(nationalcode, email, password, firstname, lastname, mobile, passwordconfirm, zipcode)).enqueue(new Callback<RegisterUserResult>() {
             @Override
             public void onResponse(Call<RegisterUserResult> call, Response<RegisterUserResult> response) {
                 try {
+                    // Closed first: on 201 the login shows the same dialog again until it ends.
+                    progressDialog.dismiss();
                     if (response.code() == 201) {
                         SendRequestLogin(nationalcode, password);
                         register = true;
                     } else if (response.code() == 200) {
                         Toast.makeText(LoginActivity.this, response.body().getId().trim(), Toast.LENGTH_SHORT).show();
                     }
-                    progressDialog.dismiss();
                 } catch (Exception e) {
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();

@@ -71,7 +71,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 try {
                     int code = response.code();
                     // Only a 200 with a non-null body moves on; other statuses and a null body
-                    // fall through with no action.
+                    // offer the same retry as a failed connection.
                     if (code == 200) {
                         if (response.body() != null) {
                             Intent intent = new Intent(SplashScreenActivity.this, FirstActivity.class);
@@ -81,8 +81,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                             intent.putExtra("option", response.body().get(0));
                             startActivity(intent);
                             finish();
+                            return;
                         }
                     }
+                    dialogServerError();
                 } catch (Exception e) {
                     Log.e(TAG, "onResponse: ", e);
                     Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();

@@ -172,6 +172,8 @@ public class TicketSingleChatActivity extends AppCompatActivity implements View.
             @Override
             public void onResponse(Call<SendMessageResponse> call, Response<SendMessageResponse> response) {
                 try {
+                    // Closed first: the reload below shows the same dialog again until it ends.
+                    progressDialog.dismiss();
                     int code = response.code();
                     if (code == 200) {
                         // On success the ticket is fetched again instead of appending locally, so
@@ -183,7 +185,6 @@ public class TicketSingleChatActivity extends AppCompatActivity implements View.
                         // a 422 shows that text followed by 422; the typed text stays in the box.
                         Toast.makeText(mContext, getResources().getString(R.string.sendingproblem) + code, Toast.LENGTH_LONG).show();
                     }
-                    progressDialog.dismiss();
                 } catch (Exception e) {
                     Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();

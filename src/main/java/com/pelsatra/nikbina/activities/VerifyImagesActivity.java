@@ -87,6 +87,16 @@ public class VerifyImagesActivity extends AppCompatActivity {
         initViews();
         GetDetailUser();
         Listeners();
+        // A screen rebuilt while the chooser was open keeps the slot and the pictures chosen.
+        if (savedInstanceState != null) {
+            pictureSelected = savedInstanceState.getInt("pictureSelected");
+            pictureCard = savedInstanceState.getString("pictureCard");
+            pictureBackCard = savedInstanceState.getString("pictureBackCard");
+            pictureCertificate = savedInstanceState.getString("pictureCertificate");
+            imgCheckCard.setVisibility(pictureCard.equals("") ? View.GONE : View.VISIBLE);
+            imgCheckBackCard.setVisibility(pictureBackCard.equals("") ? View.GONE : View.VISIBLE);
+            imgCheckCertificate.setVisibility(pictureCertificate.equals("") ? View.GONE : View.VISIBLE);
+        }
 
 
     }
@@ -239,6 +249,10 @@ public class VerifyImagesActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         // Stores the helper's own state in the bundle alongside the activity's state.
         choosePhotoHelper.onSaveInstanceState(outState);
+        outState.putInt("pictureSelected", pictureSelected);
+        outState.putString("pictureCard", pictureCard);
+        outState.putString("pictureBackCard", pictureBackCard);
+        outState.putString("pictureCertificate", pictureCertificate);
     }
 
     public void SubmitClicked(View view) {

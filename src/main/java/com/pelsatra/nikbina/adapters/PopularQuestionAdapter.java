@@ -51,8 +51,10 @@ public class PopularQuestionAdapter extends RecyclerView.Adapter<PopularQuestion
         popularQuestionHolder.tvDescription.setText(questionsResponse.getBody());
 
 
-        // Every bind resets the icon to plus, whatever the description's visibility.
+        // Every bind shows the row closed, with the plus icon, also on a recycled holder.
         popularQuestionHolder.ivPlus.setBackgroundResource(R.drawable.ic_baseline_add_24);
+        popularQuestionHolder.tvDescription.setVisibility(View.GONE);
+        popularQuestionHolder.ivLine.setVisibility(View.GONE);
 
         popularQuestionHolder.ivPlus.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,6 +72,12 @@ public class EtabriFragment extends Fragment {
         mContext=context;
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public EtabriFragment() {
+    }
+
 
     private void initViews(View view) {
         txtWallet=view.findViewById(R.id.txtWallet);
@@ -87,6 +93,7 @@ public class EtabriFragment extends Fragment {
     @Override
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_etebari, container, false);
+        mContext = getActivity();
         initViews(view);
         Listeners();
         GetDetailUser();
@@ -102,7 +109,7 @@ public class EtabriFragment extends Fragment {
                 int error=0;
                 // Accepts any non-empty amount up to price. For example, with price 50000,
                 // entering 50000 passes and entering 60000 marks the field.
-                if(edtPrice.getText().toString().length()>0&&Integer.parseInt(edtPrice.getText().toString())<=price){
+                if(edtPrice.getText().toString().length()>0&&Double.parseDouble(edtPrice.getText().toString())<=price){
                 }else {
                     error++;
                     edtPrice.setError(getResources().getString(R.string.invalidWithdrawalAmount));
@@ -157,7 +164,7 @@ public class EtabriFragment extends Fragment {
             @Override
             public void onFailure( Call<Transaction> call,  Throwable t) {
                 Log.e(TAG, "onFailure: ", t);
-                Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
 
             }
@@ -177,7 +184,7 @@ public class EtabriFragment extends Fragment {
                         progressDialog.dismiss();
                 } catch (Exception e) {
                     Log.e(TAG, "onResponse: ", e);
-                    Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
             }
@@ -185,7 +192,7 @@ public class EtabriFragment extends Fragment {
             @Override
             public void onFailure( Call<ArrayList<Transaction>> call,  Throwable t) {
                 Log.e(TAG, "onFailure: ", t);
-                Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
 
             }
@@ -222,23 +229,23 @@ public class EtabriFragment extends Fragment {
                             price=0;
                         // The label is built from the prefix, the amount passed as a string
                         // through Constant.CommaPrice, and then the toman suffix.
-                        txtWallet.setText(getResources().getString(R.string.amountToBeWithdrawn)+Constant.CommaPrice(""+price)+getResources().getString(R.string.toman));
+                        txtWallet.setText(mContext.getResources().getString(R.string.amountToBeWithdrawn)+Constant.CommaPrice(""+price)+mContext.getResources().getString(R.string.toman));
                         // Transactions are only fetched after a successful user load, so a failed
                         // user call leaves the list empty.
                         getTransaction();
                     }else {
-                        Toast.makeText(mContext, getResources().getString(R.string.error2)+" "+response.code(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.error2)+" "+response.code(), Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.dismiss();
                 } catch (Exception e) {
-                    Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure( Call<User> call,  Throwable t) {
-                Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
 
             }

@@ -20,6 +20,9 @@ public class StoreFragment extends Fragment {
         mContext=context;
     }
 
+    public StoreFragment() {
+    }
+
 
     private void initView(View view) {
     }

@@ -13,16 +13,18 @@ public class RegisterUser {
     private String lName;
     private String mobile;
     private String passwordconfirm;
+    private String address;
 
     public RegisterUser() {
     }
 
     /**
      * The argument order is the one the register screen uses: national code first, then email and
-     * password, the two names, the mobile number and the repeated password.
+     * password, the two names, the mobile number, the repeated password and the address field's
+     * text.
      */
     public RegisterUser(String nationalcode, String email, String password, String fName, String lName,
-                        String mobile, String passwordconfirm) {
+                        String mobile, String passwordconfirm, String address) {
         this.nationalcode = nationalcode;
         this.email = email;
         this.password = password;
@@ -30,6 +32,7 @@ public class RegisterUser {
         this.lName = lName;
         this.mobile = mobile;
         this.passwordconfirm = passwordconfirm;
+        this.address = address;
     }
 
     public void setFName(String fName) {

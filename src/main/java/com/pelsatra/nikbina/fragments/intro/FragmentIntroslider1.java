@@ -35,8 +35,8 @@ public class FragmentIntroslider1 extends Fragment {
     private TextView txtTitle;
     private TextView txtDescription;
     /**
-     * Slide content passed to the constructor and read only in setData, so it is written again
-     * each time the view is created.
+     * Slide content passed to the constructor, read back from the arguments in onCreateView and
+     * written by setData each time the view is created.
      */
     String title1, desc1, img1;
 
@@ -45,6 +45,13 @@ public class FragmentIntroslider1 extends Fragment {
         this.title1 = title1;
         this.desc1 = desc1;
         this.img1= img1;
+        // Kept in the arguments too, so a fragment the system rebuilds shows the same slide.
+        Bundle slide = new Bundle();
+        slide.putStringArray("slide", new String[]{title1, desc1, img1});
+        setArguments(slide);
+    }
+
+    public FragmentIntroslider1() {
     }
 
     @Nullable
@@ -53,6 +60,11 @@ public class FragmentIntroslider1 extends Fragment {
         // Passing false for attachToRoot returns the layout unattached. The fragment framework
         // then adds the returned view to the container itself.
         View v= inflater.inflate(R.layout.fragment_introslider1,container,false);
+        mContext = getActivity();
+        String[] slide = getArguments().getStringArray("slide");
+        title1 = slide[0];
+        desc1 = slide[1];
+        img1 = slide[2];
         // Must run before setData: txtTitle, txtDescription and img are null until this call
         // assigns them, and setData would throw a NullPointerException.
         initViews(v);

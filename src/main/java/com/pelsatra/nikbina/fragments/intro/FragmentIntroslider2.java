@@ -34,8 +34,8 @@ public class FragmentIntroslider2 extends Fragment {
     private TextView txtTitle;
     private TextView txtDescription;
     /**
-     * Kept from the constructor and read only in setData, so a recreated view shows the same
-     * slide.
+     * Kept from the constructor in the arguments and read back in onCreateView, so a recreated
+     * view shows the same slide.
      */
     String title1, desc1, img1;
 
@@ -44,12 +44,24 @@ public class FragmentIntroslider2 extends Fragment {
         this.title1 = title1;
         this.desc1 = desc1;
         this.img1= img1;
+        // Kept in the arguments too, so a fragment the system rebuilds shows the same slide.
+        Bundle slide = new Bundle();
+        slide.putStringArray("slide", new String[]{title1, desc1, img1});
+        setArguments(slide);
+    }
+
+    public FragmentIntroslider2() {
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_introslider2,container,false);
+        mContext = getActivity();
+        String[] slide = getArguments().getStringArray("slide");
+        title1 = slide[0];
+        desc1 = slide[1];
+        img1 = slide[2];
         // Assigns the view fields, which setData then uses; running setData first would
         // dereference null views.
         initViews(v);

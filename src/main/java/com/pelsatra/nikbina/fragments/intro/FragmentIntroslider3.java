@@ -33,7 +33,7 @@ public class FragmentIntroslider3 extends Fragment {
     private TextView txtTitle;
     private TextView txtDescription;
     /**
-     * Set once by the constructor; setData reads them each time onCreateView runs.
+     * Set by the constructor and read back from the arguments each time onCreateView runs.
      */
     String title1, desc1, img1;
 
@@ -42,12 +42,24 @@ public class FragmentIntroslider3 extends Fragment {
         this.title1 = title1;
         this.desc1 = desc1;
         this.img1= img1;
+        // Kept in the arguments too, so a fragment the system rebuilds shows the same slide.
+        Bundle slide = new Bundle();
+        slide.putStringArray("slide", new String[]{title1, desc1, img1});
+        setArguments(slide);
+    }
+
+    public FragmentIntroslider3() {
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_introslider3,container,false);
+        mContext = getActivity();
+        String[] slide = getArguments().getStringArray("slide");
+        title1 = slide[0];
+        desc1 = slide[1];
+        img1 = slide[2];
         // Order matters: this fills the view fields, and setData and Listeners depend on them
         // being non-null.
         initViews(v);

@@ -50,10 +50,17 @@ public class LoginFragment extends Fragment {
         this.mContext = mContext;
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public LoginFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_login,container,false);
+        mContext = getActivity();
         // Listeners calls setOnClickListener on BtnSend and BtnForgetPass, so those buttons must
         // be found first.
         initViews(v);

@@ -50,10 +50,17 @@ public class RegisterFragment extends Fragment {
         this.mContext = mContext;
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
+    public RegisterFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_register,container,false);
+        mContext = getActivity();
         // Must come before Listeners, which dereferences BtnSend; the input fields also stay null
         // until this runs.
         initView(v);

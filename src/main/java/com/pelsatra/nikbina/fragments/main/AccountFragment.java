@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -196,7 +195,7 @@ public class AccountFragment extends Fragment {
                 {
                     // Reached when reading the response or filling the views throws, for example
                     // when a 200 arrives with a null body and SetData dereferences user.
-                    Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
             }
@@ -205,7 +204,7 @@ public class AccountFragment extends Fragment {
             public void onFailure(@NotNull Call<User> call, @NotNull Throwable t) {
                 // Network or parse failure: only a toast is shown, and the fields keep whatever
                 // they held.
-                Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
 
             }
@@ -219,7 +218,9 @@ public class AccountFragment extends Fragment {
         btnInterest.setOnClickListener(view -> startActivity(new Intent(mContext, InterestActivity.class)));
         imgEditName.setOnClickListener(v -> {
             // Only a non-blank trimmed first name is sent. The last name is taken from the loaded
-            // user so that the server receives both halves.
+            // user so that the server receives both halves; before a user is loaded nothing is sent.
+            if (user == null)
+                return;
             if (edtName.getText().toString().trim().length() > 0) {
                 UpdateName(edtName.getText().toString().trim(), user.getlName());
             } else {
@@ -228,6 +229,8 @@ public class AccountFragment extends Fragment {
         });
 
         imgEditLName.setOnClickListener(v -> {
+            if (user == null)
+                return;
             if (edtLName.getText().toString().trim().length() > 0) {
                 // Same as the first-name edit, but the first name is taken from the loaded user
                 // and the trimmed last name from the field.
@@ -240,7 +243,10 @@ public class AccountFragment extends Fragment {
             Intent intent = new Intent(mContext, ChangePasswordActivity.class);
             startActivity(intent);
         });
-        profileImage.setOnClickListener(v -> choosePhotoHelper.showChooser());
+        profileImage.setOnClickListener(v -> {
+            if (choosePhotoHelper != null)
+                choosePhotoHelper.showChooser();
+        });
     }
 
     /**
@@ -260,6 +266,8 @@ public class AccountFragment extends Fragment {
             public void onResponse(@NotNull Call<User> call, @NotNull Response<User> response) {
                 try
                 {
+                // Closed first: on 200 GetDetailUser shows the same dialog again for its fetch.
+                progressDialog.dismiss();
                 if (response.code() == 200) {
                     PrefUtils.saveToPrefs(mContext, "user_data", new Gson().toJson(response.body()));
                     AccountFragment.this.user = response.body();
@@ -269,12 +277,11 @@ public class AccountFragment extends Fragment {
                     Toast.makeText(mContext, "خطا " + response.code(), Toast.LENGTH_SHORT).show();
 
                 }
-                progressDialog.dismiss();
                 }
                 catch (Exception ex)
                 {
                     Log.e(TAG, "onResponse: ",ex );
-                    Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
             }
@@ -282,7 +289,7 @@ public class AccountFragment extends Fragment {
             @Override
             public void onFailure(@NotNull Call<User> call, @NotNull Throwable t) {
                 Log.e(TAG, "onFailure: ",t );
-                Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
 
             }
@@ -306,24 +313,23 @@ public class AccountFragment extends Fragment {
     }
 
     /**
-     * Writes the bytes to the public Pictures folder under Aloyoun as name plus ".jpg". It creates
-     * the folder when absent and replaces any existing file of that name, because FileOutputStream
-     * truncates it. Returns null when opening or writing fails.
+     * Writes the bytes to the app's cache folder under Aloyoun as name plus ".jpg", a folder the
+     * app may always write. It creates the folder when absent and replaces any existing file of
+     * that name, because FileOutputStream truncates it. Returns null when opening or writing fails.
      */
     private File createFile(byte[] imgByte, String name) {
         try {
-            FileOutputStream fos;
-            File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/Aloyoun");
+            File path = new File(mContext.getCacheDir(), "Aloyoun");
             File dest = new File(path + File.separator);
-            // mkdir creates only the last folder level, so the public Pictures directory must
-            // already exist for this to succeed.
+            // mkdir creates only the last folder level; the cache folder above it always exists.
             if (!dest.exists())
                 dest.mkdir();
             dest = new File(path + File.separator + name + ".jpg");
             dest.createNewFile();
-            fos = new FileOutputStream(dest);
-            fos.write(imgByte);
-            fos.close();
+            // The stream is closed whether or not the write succeeds.
+            try (FileOutputStream fos = new FileOutputStream(dest)) {
+                fos.write(imgByte);
+            }
             return dest;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -349,6 +355,10 @@ public class AccountFragment extends Fragment {
                     // Every upload reuses the same picturecachedresize.jpg file. The part is sent
                     // under the form field name "avatar" with the file's name.
                     file[0] = createFile(imageBytes, "picturecachedresize");
+                    if (file[0] == null) {
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file[0]);
                     body = MultipartBody.Part.createFormData("avatar", file[0].getName(), requestBody);
                 }
@@ -392,14 +402,14 @@ public class AccountFragment extends Fragment {
                     }
                     catch (Exception ex)
                     {
-                        Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     }
                 }
 
                 @Override
                 public void onFailure(@NotNull Call<SimpleMessage> call, @NotNull Throwable t) {
-                    Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
 
                 }
@@ -451,21 +461,23 @@ public class AccountFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarding activity results, permission results and saved state lets the helper finish a
-        // pick started from this fragment; each forward assumes SetData has already built the
-        // helper.
-        choosePhotoHelper.onActivityResult(requestCode, resultCode, data);
+        // pick started from this fragment; there is no helper until SetData has built it.
+        if (choosePhotoHelper != null)
+            choosePhotoHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        choosePhotoHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (choosePhotoHelper != null)
+            choosePhotoHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        choosePhotoHelper.onSaveInstanceState(outState);
+        if (choosePhotoHelper != null)
+            choosePhotoHelper.onSaveInstanceState(outState);
     }
 
 

@@ -52,6 +52,7 @@ public class ArchiveFragment extends Fragment {
      * one API proxy.
      */
     APIInterface apiInterface = RetrofitInit.intialize().create(APIInterface.class);
+    private Call<VideoResult> videosCall;
 
     private void initView(View view) {
         rv = view.findViewById(R.id.rv);
@@ -82,7 +83,8 @@ public class ArchiveFragment extends Fragment {
 
     private void getVideos() {
         showProgress();
-        apiInterface.getVideos("Bearer " + PrefUtils.getFromPrefs(mContext, "token", "")).enqueue(new Callback<VideoResult>() {
+        videosCall = apiInterface.getVideos("Bearer " + PrefUtils.getFromPrefs(mContext, "token", ""));
+        videosCall.enqueue(new Callback<VideoResult>() {
             @Override
             public void onResponse(@NotNull Call<VideoResult> call, @NotNull Response<VideoResult> response) {
                 try
@@ -99,7 +101,7 @@ public class ArchiveFragment extends Fragment {
                 }
                 catch (Exception ex)
                 {
-                    Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
 
                 }
@@ -108,14 +110,27 @@ public class ArchiveFragment extends Fragment {
 
             @Override
             public void onFailure(@NotNull Call<VideoResult> call, @NotNull Throwable t) {
+                // A request cancelled with the view is no server problem.
+                if (call.isCanceled())
+                    return;
                 // Logs the failure under the literal tag "TAG" before telling the user that the
                 // server is unreachable.
                 Log.i("TAG", "onFailure: " + t.getMessage());
-                Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
 
             }
         });
+    }
+
+    /**
+     * A request still pending when the view goes is cancelled, and its dialog closed with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        videosCall.cancel();
+        progressDialog.dismiss();
     }
 
     /**

@@ -168,7 +168,7 @@ public class CheckoutFragment extends Fragment {
 
     private void SetData() {
         // With no stored JSON the parse can yield no user, so the text updates below throw; the
-        // catch swallows that and the chart is still built.
+        // catch says so and the chart is still built.
         user = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user_data", ""), User.class);
 
         try {
@@ -188,7 +188,7 @@ public class CheckoutFragment extends Fragment {
             txtMoreScore.setText(user.getViewer().getDaily_point() + " امتیاز");
             txtAvrageScore.setText("0 امتیاز");
         } catch (Exception e) {
-
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
         }
 
         // Kept outside the try so the chart is drawn even when the text updates fail.
@@ -202,6 +202,9 @@ public class CheckoutFragment extends Fragment {
                 .enqueue(new Callback<ArrayList<UserReportsResult>>() {
                     @Override
                     public void onResponse(Call<ArrayList<UserReportsResult>> call, retrofit2.Response<ArrayList<UserReportsResult>> response) {
+                        // Closed first, as getMonthReports shows the shared dialog again while
+                        // the month request is pending.
+                        progressDialog.dismiss();
                         // Only a 200 continues the chain; any other code shows the code in a
                         // toast, and the month report, text and chart are then never produced.
                         if ((response.code() == 200)) {
@@ -211,16 +214,13 @@ public class CheckoutFragment extends Fragment {
 
                             Toast.makeText(mContext, "خطا " + response.code(), Toast.LENGTH_SHORT).show();
                         }
-                        // getMonthReports has already shown the shared dialog by this point, so
-                        // this call hides it while the month request may still be pending.
-                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onFailure(Call<ArrayList<UserReportsResult>> call, Throwable t) {
                         // On a network failure the chain stops here, so SetData and the chart
                         // never run.
-                        Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     }
                 });
@@ -247,7 +247,7 @@ public class CheckoutFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArrayList<UserReportsResult>> call, Throwable t) {
-                        Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     }
                 });
@@ -395,9 +395,9 @@ public class CheckoutFragment extends Fragment {
         // stays 0 and becomes 20.
         max = max + 20;
 
-        // Spans x from 0 to the last day index and y from 0 to max; with no reports the right edge
-        // is -1.
-        Viewport asd = new Viewport(0, max, userReportsResults1.size() - 1, 0);
+        // Spans x from 0 to the last day index and y from 0 to max; one day or none still gets a
+        // width of 1.
+        Viewport asd = new Viewport(0, max, Math.max(userReportsResults1.size() - 1, 1), 0);
         chart.setMaximumViewport(asd);
         chart.setCurrentViewport(asd);
         // The zoom type is set while zoom stays disabled from the call above.
@@ -470,9 +470,12 @@ public class CheckoutFragment extends Fragment {
                     if (response.code() == 200) {
 
                         // Saved as JSON under "user_data", the same key SetData parses.
-                        PrefUtils.saveToPrefs(getContext().getApplicationContext(), "user_data",
+                        PrefUtils.saveToPrefs(mContext, "user_data",
                                 new Gson().toJson(response.body()));
                         user = response.body();
+                        // The figures are shown again from this user, as reports that came first
+                        // showed them from the older stored one.
+                        SetData();
 
                         role = user.getRole();
                         try {
@@ -495,7 +498,7 @@ public class CheckoutFragment extends Fragment {
                 } catch (Exception e) {
                     // Any exception while handling the response, such as a missing body, ends up
                     // here with an information-problem toast.
-                    Toast.makeText(getContext().getApplicationContext(), getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
 
                 }

@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment {
                             }
                             progressDialog.dismiss();
                         } catch (Exception e) {
-                            Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                             progressDialog.dismiss();
                         }
                     }
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment {
                                 dialogServerError();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(mContext, getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, mContext.getResources().getString(R.string.informationProblem), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -253,14 +253,14 @@ public class HomeFragment extends Fragment {
     }
 
     public void dialogServerError() {
-        // Each call builds a new dialog and stores it in alertDialog, replacing any earlier one.
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService
+        // Each call builds its own dialog, so its buttons close that dialog and no other.
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         View view1 = inflater.inflate(R.layout.dialog_server_error, null);
         builder.setView(view1);
 
-        alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(true);
         view1.findViewById(R.id.lldialog);
 
@@ -278,8 +278,8 @@ public class HomeFragment extends Fragment {
         btnTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the videos request is repeated; categories are not fetched again.
-                getVideos();
+                // Both lists are fetched again, as the failed request may be either.
+                SetDatas();
                 alertDialog.dismiss();
             }
         });

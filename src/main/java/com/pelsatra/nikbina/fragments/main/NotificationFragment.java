@@ -102,7 +102,7 @@ public class NotificationFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArrayList<UserReportsResult>> call, Throwable t) {
-                        Toast.makeText(mContext, getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.serverProblem), Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     }
 
