@@ -51,6 +51,9 @@ public class FragmentIntroslider1 extends Fragment {
         setArguments(slide);
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
     public FragmentIntroslider1() {
     }
 

@@ -50,6 +50,9 @@ public class FragmentIntroslider2 extends Fragment {
         setArguments(slide);
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
     public FragmentIntroslider2() {
     }
 

@@ -48,6 +48,9 @@ public class FragmentIntroslider3 extends Fragment {
         setArguments(slide);
     }
 
+    /**
+     * Used when the system rebuilds the fragment; onCreateView then takes mContext from the host.
+     */
     public FragmentIntroslider3() {
     }
 

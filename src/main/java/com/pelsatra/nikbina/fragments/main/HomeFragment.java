@@ -66,7 +66,6 @@ public class HomeFragment extends Fragment {
     VideoResult videos;
     ArrayList<String> events = new ArrayList<>();
     User user;
-    private AlertDialog alertDialog;
     MainActivity mContext;
 
     @Override
