@@ -127,12 +127,12 @@ public class MainActivity extends AppCompatActivity
     private void Initialize(){
         InitializeBottomNavigation();
 
-        if ((Boolean) PrefUtils.getFromPrefs(MainActivity.this, "interest_select",true))
+        if (PrefUtils.getFromPrefs(MainActivity.this, "interest_select",true))
         {
             startActivity(new Intent(MainActivity.this , InterestActivity.class));
         }
 
-        if((Boolean) PrefUtils.getFromPrefs(MainActivity.this, "first_login",true))
+        if(PrefUtils.getFromPrefs(MainActivity.this, "first_login",true))
         {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity
         final ProgressDialog dialog = ProgressDialog.show(this , "در حال دریافت", "لطفا صبر کنید...", true);
         dialog.show();
 
-        api.USER_CALL("Bearer " + (String) PrefUtils.getFromPrefs(getApplicationContext(), "token", "")).enqueue(new Callback<User>() {
+        api.USER_CALL("Bearer " + PrefUtils.getFromPrefs(getApplicationContext(), "token", "")).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response)
             {
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity
                     else if (response.code() == 500)
                     {
                         // Log in again with the stored credentials to get a fresh token
-                        LoginUser u = new Gson().fromJson((String) PrefUtils.getFromPrefs(getApplicationContext(), "user", ""), LoginUser.class);
+                        LoginUser u = new Gson().fromJson(PrefUtils.getFromPrefs(getApplicationContext(), "user", ""), LoginUser.class);
                         SendRequestLogin(u.getUsername() , u.getPassword());
                     }
                     else

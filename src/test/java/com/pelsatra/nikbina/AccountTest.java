@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 14 (profile and avatar), 17 (identity documents), 19 (support tickets) and 20 (popular questions). */
+/** Profile and avatar, identity documents, support tickets and popular questions. */
 public class AccountTest extends AppTestBase {
     private static final String ALI = "0012345678";
     private MainActivity main;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the splash routes by the stored token, and offers a retry when the server is away. */
+/** The splash routes by the stored token, and offers a retry when the server is away. */
 public class LaunchTest extends AppTestBase {
 
     @Test

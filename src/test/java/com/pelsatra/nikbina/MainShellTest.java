@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6, 7, 8, 9 and 18: the main shell, its drawer, the home and archive tabs, and the interests screen. */
+/** The main shell, its drawer, the home and archive tabs, and the interests screen. */
 public class MainShellTest extends AppTestBase {
     private static final String USER = "0012345678", PASSWORD = "secret123";
 
@@ -128,12 +128,12 @@ public class MainShellTest extends AppTestBase {
         dialog.findViewById(R.id.btnLogin).performClick();
         assertEquals("قوانین را قبول فرمایید", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertTrue((Boolean) PrefUtils.getFromPrefs(app, "first_login", true));
+        assertTrue(PrefUtils.getFromPrefs(app, "first_login", true));
 
         ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
         dialog.findViewById(R.id.btnLogin).performClick();
         assertFalse(dialog.isShowing());
-        assertFalse((Boolean) PrefUtils.getFromPrefs(app, "first_login", true));
+        assertFalse(PrefUtils.getFromPrefs(app, "first_login", true));
     }
 
     @Test
@@ -338,7 +338,7 @@ public class MainShellTest extends AppTestBase {
         chosen.add("cat1");
         chosen.add("cat3");
         assertEquals(chosen, server.users.get(USER).get("categories"));
-        assertFalse((Boolean) PrefUtils.getFromPrefs(app, "interest_select", true));
+        assertFalse(PrefUtils.getFromPrefs(app, "interest_select", true));
 
         server.stop();
         InterestActivity unloaded = Robolectric.buildActivity(InterestActivity.class).setup().get();

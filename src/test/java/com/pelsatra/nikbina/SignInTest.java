@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-5 and 15: first screen and intro, log in, register, forgotten password, change password. */
+/** First screen and intro, log in, register, forgotten password, change password. */
 public class SignInTest extends AppTestBase {
     private static final String CHECK_INPUTS = "ورودی ها را چک کنید";
 
@@ -181,7 +181,7 @@ public class SignInTest extends AppTestBase {
         waitFor(change::isFinishing);
         APIInterface api = RetrofitInit.intialize().create(APIInterface.class);
         assertEquals(200, api.LOGIN_USER_RESULT_CALL(new LoginUser("0012345678", "fresh789")).execute().code());
-        LoginUser stored = new Gson().fromJson((String) PrefUtils.getFromPrefs(app, "user", ""), LoginUser.class);
+        LoginUser stored = new Gson().fromJson(PrefUtils.getFromPrefs(app, "user", ""), LoginUser.class);
         assertEquals("0012345678", stored.getUsername());
         assertEquals("fresh789", stored.getPassword());
     }

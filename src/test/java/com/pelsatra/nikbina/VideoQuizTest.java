@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10 (video detail, playback and quiz) and job 13 (notifications from reports). */
+/** Video detail, playback and quiz, and the notifications made from reports. */
 public class VideoQuizTest extends AppTestBase {
     private static final String USER = "0012345678", PASSWORD = "secret123";
     private static final int ARCHIVE_ITEM = 0, NOTIFICATION_ITEM = 3;

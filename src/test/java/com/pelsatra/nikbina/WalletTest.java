@@ -38,7 +38,7 @@ import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.view.LineChartView;
 
-/** Jobs 11 (wallet figures and chart), 12 (withdraw and cancel) and 16 (charity setting). */
+/** Wallet figures and chart, withdrawing and cancelling, and the charity setting. */
 public class WalletTest extends AppTestBase {
     private static final int WALLET = 1, ACCOUNT = 4;
     private static final String ALI = "0012345678";

@@ -35,7 +35,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String token = (String) PrefUtils.getFromPrefs(SplashScreenActivity.this, "token", "");
+                String token = PrefUtils.getFromPrefs(SplashScreenActivity.this, "token", "");
                 if (token.equals("")) {
                     getOptions();
                 } else {

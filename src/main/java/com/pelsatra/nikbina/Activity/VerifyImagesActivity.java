@@ -174,7 +174,7 @@ public class VerifyImagesActivity extends AppCompatActivity {
                         }
                     } else if (response.code() == 500) {
                         // Log in again with the stored credentials
-                        LoginUser loginUser = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
+                        LoginUser loginUser = new Gson().fromJson(PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
                         ((MainActivity) mContext).SendRequestLogin(loginUser.getUsername(), loginUser.getPassword());
                     }
                     // The dialog is closed on every outcome, and an exception in the handling

@@ -233,7 +233,7 @@ public class EtabriFragment extends Fragment {
 
                     } else if (response.code() == 500) {
 
-                        LoginUser loginUser = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
+                        LoginUser loginUser = new Gson().fromJson(PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
                         ((MainActivity) mContext).SendRequestLogin(loginUser.getUsername(), loginUser.getPassword());
                     }
 

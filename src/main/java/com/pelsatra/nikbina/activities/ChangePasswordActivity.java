@@ -73,7 +73,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         final ProgressDialog dialog = ProgressDialog.show(mContext, "در حال دریافت", "لطفا صبر کنید...", true);
         dialog.show();
 
-        String json = (String) PrefUtils.getFromPrefs(mContext, "user_data", "");
+        String json = PrefUtils.getFromPrefs(mContext, "user_data", "");
         Gson gson = new Gson();
         final User user = gson.fromJson(json, User.class);
 

@@ -166,9 +166,9 @@ public class DetailVideoActivity extends AppCompatActivity {
         initViews();
         getVideos();
         Listeners();
-        // PrefUtils returns an Object that is cast to int; when no role is stored the default 0 is
-        // used, which is not 6, so the price views are shown.
-        int roleCode = (int) PrefUtils.getFromPrefs(mContext,"role",0);
+        // When no role is stored the default 0 is used, which is not 6, so the price views are
+        // shown.
+        int roleCode = PrefUtils.getFromPrefs(mContext,"role",0);
         // For role 6 these three views keep whatever visibility the layout gives them.
         if (roleCode!=6)
         {
@@ -554,7 +554,7 @@ public class DetailVideoActivity extends AppCompatActivity {
         Gson gson = new Gson();
         // The header shows the signed-in viewer's own points and price, parsed from the user JSON
         // stored under "user_data", which must include a viewer object.
-        String json = (String) PrefUtils.getFromPrefs(mContext, "user_data", "");
+        String json = PrefUtils.getFromPrefs(mContext, "user_data", "");
         User profile = gson.fromJson(json, User.class);
         txtScore1.setText(profile.getViewer().getPoint() + " " + getResources().getString(R.string.score));
         txtPrice1.setText(profile.getViewer().getPrice() + " " + getResources().getString(R.string.nick));

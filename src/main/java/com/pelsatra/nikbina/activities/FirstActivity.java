@@ -23,7 +23,7 @@ public class FirstActivity extends AppCompatActivity {
         setContentView(R.layout.activity_first);
 
         // IntroSliderActivity.EndIntro sets "intro" to false, so the slider is shown until then.
-        if ((Boolean) PrefUtils.getFromPrefs(this, "intro", true)) {
+        if (PrefUtils.getFromPrefs(this, "intro", true)) {
             Parcelable option = getIntent().getParcelableExtra("option");
             Intent intro = new Intent(this, IntroSliderActivity.class);
             intro.putExtra("option", option);

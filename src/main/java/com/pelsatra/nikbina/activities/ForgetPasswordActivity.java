@@ -86,7 +86,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             // A new API client is built for each request.
             APIInterface apii = RetrofitInit.intialize().create(APIInterface.class);
             showProgress();
-            String token = (String) PrefUtils.getFromPrefs(mContext, "user_data", "");
+            String token = PrefUtils.getFromPrefs(mContext, "user_data", "");
             User user = new Gson().fromJson(token,User.class);
             apii.forgetPassword(new ForgetPasswordRequest(mobile)).enqueue(new Callback<SimpleMessage>() {
                 @Override

@@ -71,7 +71,7 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             vh.txtTime.setText(video.getTime()+" "+mContext.getResources().getString(R.string.seconds));
             vh.txtVideo.setText(video.getTitle());
             // price badge is hidden for the default role (6)
-            int role=(Integer) PrefUtils.getFromPrefs(mContext,"role",6);
+            int role=PrefUtils.getFromPrefs(mContext,"role",6);
             // The role is read from prefs on every bind and defaults to 6 when unset, so a missing
             // role also hides the badge.
             vh.constxtPrice.setVisibility(role==6?View.GONE:View.VISIBLE);

@@ -16,9 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitInit {
 
-    /**
-     * Spelled "intialize" because every caller spells it so. A new Retrofit is built on each call.
-     */
+    /** A new Retrofit is built on each call. */
     public static Retrofit intialize() {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("api.base.url", Constant.BASE_URL))

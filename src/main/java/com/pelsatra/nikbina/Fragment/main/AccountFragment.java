@@ -110,7 +110,7 @@ public class AccountFragment extends Fragment {
         APIInterface apiInterface = RetrofitInit.intialize().create(APIInterface.class);
         final ProgressDialog dialog = ProgressDialog.show(mContext, "در حال دریافت", "لطفا صبر کنید...", true);
         dialog.show();
-        Call<User> call = apiInterface.USER_CALL("Bearer " + (String) PrefUtils.getFromPrefs(mContext, "token", ""));
+        Call<User> call = apiInterface.USER_CALL("Bearer " + PrefUtils.getFromPrefs(mContext, "token", ""));
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
@@ -120,7 +120,7 @@ public class AccountFragment extends Fragment {
                         user = response.body();
                         SetData();
                     } else if (response.code() == 500) {
-                        LoginUser user = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user", ""),LoginUser.class);
+                        LoginUser user = new Gson().fromJson(PrefUtils.getFromPrefs(mContext, "user", ""),LoginUser.class);
                         ((MainActivity)mContext).SendRequestLogin(user.getUsername(),user.getPassword());
                     }
                     dialog.dismiss();
@@ -207,7 +207,7 @@ public class AccountFragment extends Fragment {
         registerUser.setFName(name);
         registerUser.setLName(LName);
 
-        Call<User> call = apiInterface.editProfile(registerUser, "Bearer " + (String) PrefUtils.getFromPrefs(mContext, "token", ""));
+        Call<User> call = apiInterface.editProfile(registerUser, "Bearer " + PrefUtils.getFromPrefs(mContext, "token", ""));
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
@@ -217,7 +217,7 @@ public class AccountFragment extends Fragment {
                         user = response.body();
                         GetDetailUser();
                     } else if (response.code() == 500) {
-                        LoginUser user = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user", ""),LoginUser.class);
+                        LoginUser user = new Gson().fromJson(PrefUtils.getFromPrefs(mContext, "user", ""),LoginUser.class);
                         ((MainActivity)mContext).SendRequestLogin(user.getUsername(),user.getPassword());
                     }
                     dialog.dismiss();
@@ -313,7 +313,7 @@ public class AccountFragment extends Fragment {
             APIInterface apiInterface = RetrofitInit.intialize().create(APIInterface.class);
             final ProgressDialog dialog = ProgressDialog.show(mContext, "در حال آپلود", "لطفا صبر کنید...", true);
             dialog.show();
-            Call<SimpleMessage> call = apiInterface.uploadAvatar(body, "Bearer " + (String) PrefUtils.getFromPrefs(mContext, "token", ""));
+            Call<SimpleMessage> call = apiInterface.uploadAvatar(body, "Bearer " + PrefUtils.getFromPrefs(mContext, "token", ""));
             call.enqueue(new Callback<SimpleMessage>() {
                 @Override
                 public void onResponse(Call<SimpleMessage> call, Response<SimpleMessage> response) {

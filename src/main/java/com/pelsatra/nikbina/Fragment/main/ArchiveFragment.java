@@ -107,7 +107,7 @@ public class ArchiveFragment extends Fragment {
 							  // On 500 the stored "user" JSON is sent back to the hosting activity
 							  // to log in again. This needs mContext to be a MainActivity. Videos
 							  // are not requested again here.
-							  LoginUser user = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
+							  LoginUser user = new Gson().fromJson(PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
 							  ((MainActivity) mContext).SendRequestLogin(user.getUsername(), user.getPassword());
 						 }
 						 // Codes other than 200 and 500 just close the dialog, with no message.

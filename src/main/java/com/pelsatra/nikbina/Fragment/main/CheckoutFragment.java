@@ -132,7 +132,7 @@ public class CheckoutFragment extends Fragment {
     private void SetData() {
         // Reads "user_data" as a User. This is a different key from "user", which holds the
         // LoginUser used for re-login.
-        user = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user_data", ""), User.class);
+        user = new Gson().fromJson(PrefUtils.getFromPrefs(mContext, "user_data", ""), User.class);
         int monthSumPrice = 0;
         int monthSumPoint = 0;
         // Any exception here, such as user being null when "user_data" is absent, leaves the text
@@ -175,7 +175,7 @@ public class CheckoutFragment extends Fragment {
                             // runs with both lists set from responses.
                             getMonthReports();
                         } else if (response.code() == 500) {
-                            LoginUser user = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
+                            LoginUser user = new Gson().fromJson(PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
                             ((MainActivity) mContext).SendRequestLogin(user.getUsername(), user.getPassword());
                         }
                         // Each request shows its own dialog. This one closes as soon as the month
@@ -203,7 +203,7 @@ public class CheckoutFragment extends Fragment {
                             userMonthReportsResults = response.body();
                             SetData();
                         } else if (response.code() == 500) {
-                            LoginUser user = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
+                            LoginUser user = new Gson().fromJson(PrefUtils.getFromPrefs(mContext, "user", ""), LoginUser.class);
                             ((MainActivity) mContext).SendRequestLogin(user.getUsername(), user.getPassword());
                         }
                         dialog.dismiss();

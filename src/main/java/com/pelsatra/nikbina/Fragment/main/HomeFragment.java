@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
                         settingUpRecyclerViewCategoris();
                     }else if (response.code() == 500){
                         Gson gson = new Gson();
-                        String jsonString = (String) PrefUtils.getFromPrefs(mContext,"user","");
+                        String jsonString = PrefUtils.getFromPrefs(mContext,"user","");
                         LoginUser user = gson.fromJson(jsonString,LoginUser.class);
                         mContext.SendRequestLogin(user.getUsername(),user.getPassword());
                     }
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
                         settingUpRecyclerViewVideos(items);
                     } else if(response.code() == 500){
                         Gson gson = new Gson();
-                        String jsonString = (String) PrefUtils.getFromPrefs(mContext,"user","");
+                        String jsonString = PrefUtils.getFromPrefs(mContext,"user","");
                         LoginUser user = gson.fromJson(jsonString,LoginUser.class);
                         mContext.SendRequestLogin(user.getUsername(),user.getPassword());
                     }

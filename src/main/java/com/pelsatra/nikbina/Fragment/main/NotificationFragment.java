@@ -91,7 +91,7 @@ public class NotificationFragment extends Fragment {
                     GetData();
                 } else if (response.code() == 500) {
                     Gson gson = new Gson();
-                    String jsonString = (String) PrefUtils.getFromPrefs(mContext, "user", "");
+                    String jsonString = PrefUtils.getFromPrefs(mContext, "user", "");
                     LoginUser user = gson.fromJson(jsonString, LoginUser.class);
                     ((MainActivity) mContext).SendRequestLogin(user.getUsername(), user.getPassword());
                 }

@@ -169,7 +169,7 @@ public class CheckoutFragment extends Fragment {
     private void SetData() {
         // With no stored JSON the parse can yield no user, so the text updates below throw; the
         // catch says so and the chart is still built.
-        user = new Gson().fromJson((String) PrefUtils.getFromPrefs(mContext, "user_data", ""), User.class);
+        user = new Gson().fromJson(PrefUtils.getFromPrefs(mContext, "user_data", ""), User.class);
 
         try {
             for (int i = 0; i < userMonthReportsResults.size(); i++) {

@@ -2,8 +2,8 @@
  * Shows the home screen: a banner pager, a horizontal list of categories and a two-column grid of
  * videos. Creating the view binds the widgets, then starts the categories request and the videos
  * request together and builds the banner pager. Each request's callback stores its response in a
- * field and then builds that list's adapter. A failed request opens a shared error dialog whose
- * buttons either close the app's task stack or repeat only the videos request. The progress dialog
+ * field and then builds that list's adapter. A failed request opens an error dialog whose
+ * buttons either close the app's task stack or repeat both requests. The progress dialog
  * is shown only for the categories request.
  */
 package com.pelsatra.nikbina.fragments.main;

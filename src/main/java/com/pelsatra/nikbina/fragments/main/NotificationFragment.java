@@ -59,7 +59,7 @@ public class NotificationFragment extends Fragment {
         // The cast needs a MainActivity host, although the field is kept as a plain Context.
         mContext = (MainActivity) container.getContext();
         initView(view);
-        role = (int) PrefUtils.getFromPrefs(mContext, "role", 6);
+        role = PrefUtils.getFromPrefs(mContext, "role", 6);
         getReports();
         return view;
     }
