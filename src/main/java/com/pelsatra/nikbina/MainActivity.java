@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity
 {
     public static final int PAGES = 3;
     public static final int LOOPS = 1000;
-    public static final int FIRST_PAGE = MainActivity.PAGES * LOOPS / 2;
+    public static final int FIRST_PAGE = PAGES * LOOPS / 2;
     private Context mContext = this;
 
     User user;
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        bottomNavigation.show(3,true);
+        bottomNavigation.show(ID_HOME,true);
 
     }
 
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity
             drawerLayout.closeDrawer(Gravity.END);
         }
         else if (!homeisShowing){
-            bottomNavigation.show(3 , true);
+            bottomNavigation.show(ID_HOME , true);
 
             ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.framelayout , homeFragment);

@@ -71,14 +71,14 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         customViewHolder.cons.setBackground(mContext.getResources().getDrawable(R.drawable.shadow_category));
                         // setImageTintList exists only from API 21, so older devices change just
                         // the background.
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             customViewHolder.imgCategory.setImageTintList(mContext.getResources().getColorStateList(R.color.categoryImageColor));
                     }
                     else{
                         category_ids.add(category.get_id());
                         category.setSelected(true);
                         customViewHolder.cons.setBackground(mContext.getResources().getDrawable(R.drawable.shadow_category_selected));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             customViewHolder.imgCategory.setImageTintList(mContext.getResources().getColorStateList(R.color.Transparent));
                         }
                     }
@@ -91,12 +91,12 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
     private void ChangeUI(CustomViewHolder customViewHolder, int position) {
         if (row_index == position) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 customViewHolder.cons.setBackground(mContext.getResources().getDrawable(R.drawable.shadow_category_selected));
                 customViewHolder.imgCategory.setImageTintList(mContext.getResources().getColorStateList(R.color.Transparent));
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 customViewHolder.cons.setBackground(mContext.getResources().getDrawable(R.drawable.shadow_category));
                 customViewHolder.imgCategory.setImageTintList(mContext.getResources().getColorStateList(R.color.categoryImageColor));
             }

@@ -89,10 +89,10 @@ public class InterestCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<
 
     private void ChangeUI(CustomViewHolder customViewHolder, int position) {
         if (row_index == position) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             }
         }
     }

@@ -39,14 +39,14 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.Pa
     public Fragment getItem(int position) {
         // 1500 is the middle of the 3000 pages. Only that page is built at full scale, and every
         // other page at 0.7.
-        if (position == 1500) {
-            scale = 1.0f;
+        if (position == MainActivity.FIRST_PAGE) {
+            scale = BIG_SCALE;
         } else {
-            scale = 0.7f;
+            scale = SMALL_SCALE;
         }
 
         // Slide index repeats every three pages: 1500 → 0, 1501 → 1, 1502 → 2.
-        int spos = position % 3;
+        int spos = position % MainActivity.PAGES;
 
         Fragment fragment = ImageSliderFragment.newInstance(context, spos, scale,events);
 
@@ -55,7 +55,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter implements ViewPager.Pa
 
     @Override
     public int getCount() {
-        return 3000;
+        return MainActivity.PAGES * MainActivity.LOOPS;
     }
 
     /**

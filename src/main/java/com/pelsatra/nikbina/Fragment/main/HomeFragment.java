@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment {
         rvEvents.setPageTransformer(false, mContext.adapter);
         // ViewPager clamps this to the adapter's count minus one, so starting here needs at least
         // 1501 pages.
-        rvEvents.setCurrentItem(1500);
+        rvEvents.setCurrentItem(MainActivity.FIRST_PAGE);
         // Keeps every banner page alive, with no limit below the banner count.
         rvEvents.setOffscreenPageLimit(events.size());
 

@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment {
         rvEvents.setAdapter(mContext.adapter);
         rvEvents.setPageTransformer(false, mContext.adapter);
         //Initial Page
-        rvEvents.setCurrentItem(1500);
+        rvEvents.setCurrentItem(MainActivity.FIRST_PAGE);
         //offscreen page limit is set to total list size
         rvEvents.setOffscreenPageLimit(events.size());
         int width = mContext.GetWidth();
