@@ -340,8 +340,7 @@ public class MainActivity extends AppCompatActivity
     {
         APIInterface api = RetrofitInit.intialize().create(APIInterface.class);
 
-        LoginUser uu = new LoginUser(username , password);
-        api.LOGIN_USER_RESULT_CALL(uu).enqueue(new Callback<LoginUserResult>() {
+        api.LOGIN_USER_RESULT_CALL(new LoginUser(username , password)).enqueue(new Callback<LoginUserResult>() {
             @Override
             public void onResponse(Call<LoginUserResult> call, Response<LoginUserResult> response)
             {

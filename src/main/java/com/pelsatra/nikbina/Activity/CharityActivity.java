@@ -94,8 +94,8 @@ public class CharityActivity extends AppCompatActivity {
     Charity charity;
 
     private void getCharityUser() {
-        final ProgressDialog dialog = ProgressDialog.show(mContext, "در حال دریافت", "لطفا صبر کنید...", true);
-        dialog.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(mContext, "در حال دریافت", "لطفا صبر کنید...", true);
+        progressDialog.show();
         Call<Charity> call = apiInterface.getCharity("Bearer " + PrefUtils.getFromPrefs(mContext, "token", ""));
         call.enqueue(new Callback<Charity>() {
             @Override
@@ -115,13 +115,13 @@ public class CharityActivity extends AppCompatActivity {
                         charity.setType("1");
                     }
 
-                    dialog.dismiss();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     // A failed load starts a fresh percent setting, as another status does.
                     charity = new Charity();
                     charity.setType("1");
                     Toast.makeText(mContext, "در دریافت اطلاعات مشکلی بوجود آمده است.", Toast.LENGTH_LONG).show();
-                    dialog.dismiss();
+                    progressDialog.dismiss();
                 }
 
             }
@@ -131,7 +131,7 @@ public class CharityActivity extends AppCompatActivity {
                 charity = new Charity();
                 charity.setType("1");
                 Toast.makeText(mContext, "در ارتباط با سرور مشکلی بوجود آمده است.", Toast.LENGTH_LONG).show();
-                dialog.dismiss();
+                progressDialog.dismiss();
             }
         });
     }
@@ -173,8 +173,8 @@ public class CharityActivity extends AppCompatActivity {
     }
 
     private void SaveCharity() {
-        final ProgressDialog dialog = ProgressDialog.show(mContext, "در حال دریافت", "لطفا صبر کنید...", true);
-        dialog.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(mContext, "در حال دریافت", "لطفا صبر کنید...", true);
+        progressDialog.show();
         Call<Charity> call = apiInterface.createCharity(charity, "Bearer " + PrefUtils.getFromPrefs(mContext, "token", ""));
         call.enqueue(new Callback<Charity>() {
             @Override
@@ -213,11 +213,11 @@ public class CharityActivity extends AppCompatActivity {
                         dialog.show();
 
                     }
-                    dialog.dismiss();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     Log.e(TAG, "onResponse: ", e);
                     Toast.makeText(mContext, "در دریافت اطلاعات مشکلی بوجود آمده است.", Toast.LENGTH_LONG).show();
-                    dialog.dismiss();
+                    progressDialog.dismiss();
                 }
 
             }
@@ -226,7 +226,7 @@ public class CharityActivity extends AppCompatActivity {
             public void onFailure(Call<Charity> call, Throwable t) {
                 Log.e(TAG, "onFailure: ", t);
                 Toast.makeText(mContext, "در ارتباط با سرور مشکلی بوجود آمده است.", Toast.LENGTH_LONG).show();
-                dialog.dismiss();
+                progressDialog.dismiss();
             }
         });
     }

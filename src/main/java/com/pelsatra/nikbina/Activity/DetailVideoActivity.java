@@ -343,7 +343,7 @@ public class DetailVideoActivity extends AppCompatActivity {
     /**
      * Full-screen result dialog; the parameter is the result code taken from the server message.
      */
-    private void WrongAnswer(int s) {
+    private void WrongAnswer(int result) {
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_wrong);
@@ -355,8 +355,8 @@ public class DetailVideoActivity extends AppCompatActivity {
         TextView txtQuestion = (TextView) dialog.findViewById(R.id.txtQuestion);
 
 
-        // Only s == 1 changes the button and text. Any other value keeps the layout's own look.
-        if (s == 1) {
+        // Only result == 1 changes the button and text. Any other value keeps the layout's own look.
+        if (result == 1) {
             btnExit.setBackground(getResources().getDrawable(R.drawable.rounded_green));
             txtQuestion.setText("تبریک! جواب سوالات درست بود");
         }
@@ -366,7 +366,7 @@ public class DetailVideoActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // On success this opens MainActivity and finishAffinity closes this activity and
                 // those below it in the task. Otherwise only this screen closes.
-                if (s == 1) {
+                if (result == 1) {
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
                     finishAffinity();
@@ -516,7 +516,6 @@ public class DetailVideoActivity extends AppCompatActivity {
         // Covers failures raised while building the request, such as a video without a test. In
         // that case the progress dialog is closed and nothing is sent.
         try {
-            filterVideosBean.getTest();
             QuestionRequest.TestBean testBean = new QuestionRequest.TestBean(filterVideosBean.getTest().get_id(), filterVideosBean.getTest().getQuestion_ids());
             QuestionRequest questionRequest = new QuestionRequest(testBean);
 

@@ -72,7 +72,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         ft.addToBackStack("a");
         ft.commit();
-        Log.i("TAG", "Initialize: " + 1);
+        Log.i("TAG", "Initialize: 1");
     }
     public void Login(View v) {
         HideKeyboard();
@@ -98,71 +98,71 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void LoginUser() {
-        String edtName = loginFragment.edtName.getText().toString().trim();
-        String edtPassword = loginFragment.edtPassword.getText().toString().trim();
-        if (edtName.length() == 0 || edtPassword.length() == 0) {
+        String username = loginFragment.edtName.getText().toString().trim();
+        String password = loginFragment.edtPassword.getText().toString().trim();
+        if (username.length() == 0 || password.length() == 0) {
             Toast.makeText(this, "ورودی ها را چک کنید", Toast.LENGTH_SHORT).show();
             return;
         }
-        SendRequestLogin(edtName, edtPassword);
+        SendRequestLogin(username, password);
     }
 
     public void RegisterUser() {
-        String edtName = registerFragment.edtName.getText().toString().trim();
-        String edtFamily = registerFragment.edtFamily.getText().toString().trim();
-        String edtCode = registerFragment.edtCode.getText().toString().trim();
-        String edtPhone = registerFragment.edtPhone.getText().toString().trim();
-        String edtEmail = registerFragment.edtEmail.getText().toString().trim();
-        String edtPassword = registerFragment.edtPassword.getText().toString().trim();
-        String edtPasswordConfirmation = registerFragment.edtPasswordConfirmation.getText().toString().trim();
-        String edtAddress = registerFragment.edtAddress.getText().toString().trim();
+        String firstname = registerFragment.edtName.getText().toString().trim();
+        String lastname = registerFragment.edtFamily.getText().toString().trim();
+        String nationalcode = registerFragment.edtCode.getText().toString().trim();
+        String mobile = registerFragment.edtPhone.getText().toString().trim();
+        String email = registerFragment.edtEmail.getText().toString().trim();
+        String password = registerFragment.edtPassword.getText().toString().trim();
+        String passwordconfirm = registerFragment.edtPasswordConfirmation.getText().toString().trim();
+        String zipcode = registerFragment.edtAddress.getText().toString().trim();
 
-        if (edtName.length() == 0) {
+        if (firstname.length() == 0) {
             Toast.makeText(this, "نام خود را وارد کنید", Toast.LENGTH_SHORT).show();
-        } else if (edtFamily.length() == 0) {
+        } else if (lastname.length() == 0) {
             Toast.makeText(this, "نام خانوادگی را وارد کنید", Toast.LENGTH_SHORT).show();
-        } else if (edtCode.length() != 10) {
+        } else if (nationalcode.length() != 10) {
             Toast.makeText(this, "کد ملی یا اقتصادی را وارد کنید", Toast.LENGTH_SHORT).show();
-        } else if (edtPhone.length() != 11) {
+        } else if (mobile.length() != 11) {
             Toast.makeText(this, "شماره موبایل را وارد کنید", Toast.LENGTH_SHORT).show();
-        } else if (edtEmail.length() == 0) {
+        } else if (email.length() == 0) {
             Toast.makeText(this, "ایمیل را وارد کنید", Toast.LENGTH_SHORT).show();
-        } else if (edtPassword.length() == 0) {
+        } else if (password.length() == 0) {
             Toast.makeText(this, "کلمه عبور را وارد کنید", Toast.LENGTH_SHORT).show();
-        } else if (edtPassword.length() < 6) {
+        } else if (password.length() < 6) {
             Toast.makeText(this, "کلمه عبور کوتاه است", Toast.LENGTH_SHORT).show();
-        } else if (edtPasswordConfirmation.length() == 0) {
+        } else if (passwordconfirm.length() == 0) {
             Toast.makeText(this, "تکرار کلمه عبور را وارد کنید", Toast.LENGTH_SHORT).show();
-        } else if (!edtPassword.equals(edtPasswordConfirmation)) {
+        } else if (!password.equals(passwordconfirm)) {
             Toast.makeText(this, "تکرار کلمه عبور اشتباه است", Toast.LENGTH_SHORT).show();
         } else {
-            SendRequestRegister(edtName, edtFamily, edtCode, edtPhone, edtEmail, edtPassword, edtPasswordConfirmation, edtAddress);
+            SendRequestRegister(firstname, lastname, nationalcode, mobile, email, password, passwordconfirm, zipcode);
         }
     }
 
     private void SendRequestRegister(
-            final String edtName, final String edtFamily, final String edtCode,
-            final String edtPhone, final String edtEmail, final String edtPassword, final String edtPasswordConfirmation, final String edtAddress) {
+            final String firstname, final String lastname, final String nationalcode,
+            final String mobile, final String email, final String password, final String passwordconfirm, final String zipcode) {
 
         APIInterface mService = RetrofitInit.intialize().create(APIInterface.class);
         final ProgressDialog dialog = ProgressDialog.show(this, "در حال دریافت", "لطفا صبر کنید...", true);
         dialog.show();
         mService.REGISTER_USER_CALL(new RegisterUser(
-                edtCode,
-                edtEmail,
-                edtPassword,
-                edtName,
-                edtFamily,
-                edtPhone,
-                edtPasswordConfirmation,
-                edtAddress)
+                nationalcode,
+                email,
+                password,
+                firstname,
+                lastname,
+                mobile,
+                passwordconfirm,
+                zipcode)
         ).enqueue(new Callback<RegisterUserResult>() {
             @Override
             public void onResponse(Call<RegisterUserResult> call, Response<RegisterUserResult> response) {
                 try {
                     if (response.code() == 201) {
                         // Registered: log in right away with the national code as username
-                        SendRequestLogin(edtCode, edtPassword);
+                        SendRequestLogin(nationalcode, password);
                         register = true;
                     }else if (response.code() == 200){
                         RegisterUserResult registerResult=response.body();

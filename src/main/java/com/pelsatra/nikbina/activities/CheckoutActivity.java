@@ -58,12 +58,9 @@ public class CheckoutActivity extends AppCompatActivity {
         LBtn = findViewById(R.id.LBtn);
         CBtn = findViewById(R.id.CBtn);
         RBtn = findViewById(R.id.RBtn);
-        btnRegister = findViewById(R.id.btnRegister);
-        btnLogin = findViewById(R.id.btnLogin);
 
         toolbar = findViewById(R.id.toolbar);
         appbarRightbutton = findViewById(R.id.appbar_rightbutton);
-        framelayout = findViewById(R.id.framelayout);
     }
 
     private void Initialize() {

@@ -403,12 +403,12 @@ public class DetailVideoActivity extends AppCompatActivity {
         // Callers keep numberQuestion below the list size; on the first call from getQuestionGroup
         // an empty list throws here, inside that response's try, which shows the
         // informationProblem toast.
-        QuestionResult.QuesBean questionGroup = questionResult.getQues().get(numberQuestion);
-        txtQuestion.setText(questionGroup.getText());
-        txtAnswer1.setText(questionGroup.getChoices().get(0));
-        txtAnswer2.setText(questionGroup.getChoices().get(1));
-        txtAnswer3.setText(questionGroup.getChoices().get(2));
-        txtAnswer4.setText(questionGroup.getChoices().get(3));
+        QuestionResult.QuesBean question = questionResult.getQues().get(numberQuestion);
+        txtQuestion.setText(question.getText());
+        txtAnswer1.setText(question.getChoices().get(0));
+        txtAnswer2.setText(question.getChoices().get(1));
+        txtAnswer3.setText(question.getChoices().get(2));
+        txtAnswer4.setText(question.getChoices().get(3));
         // Each button submits its zero-based position, 0 to 3, as the chosen answer.
         txtAnswer1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -482,10 +482,10 @@ public class DetailVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * i == 1 turns the button green and shows the correct-answers text; any other value keeps the
+     * result == 1 turns the button green and shows the correct-answers text; any other value keeps the
      * layout's default text and background.
      */
-    private void WrongAnswer(final int i) {
+    private void WrongAnswer(final int result) {
         dialog = new Dialog(DetailVideoActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_wrong);
@@ -494,16 +494,16 @@ public class DetailVideoActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         Button btnExit = dialog.findViewById(R.id.btnExit);
         TextView txtQuestion = dialog.findViewById(R.id.txtQuestion);
-        if (i == 1) {
+        if (result == 1) {
             btnExit.setBackground(getResources().getDrawable(R.drawable.rounded_green));
             txtQuestion.setText(getResources().getString(R.string.correctAnswers));
         }
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With i == 1, exit opens MainActivity and finishAffinity closes this task's
+                // With result == 1, exit opens MainActivity and finishAffinity closes this task's
                 // activities beneath it; otherwise only this screen closes.
-                if (i == 1) {
+                if (result == 1) {
                     Intent intent=new Intent(getApplicationContext(),MainActivity.class);
                     startActivity(intent);
                     finishAffinity();
@@ -522,9 +522,9 @@ public class DetailVideoActivity extends AppCompatActivity {
      * questions, the third answer makes numberQuestion 3, which is not below 3, so SendAnswers
      * runs instead of another question.
      */
-    private void submitAnswer(int i) {
+    private void submitAnswer(int selected) {
         numberQuestion++;
-        answersBeans.add(new TestRequest.AnswersBean(i));
+        answersBeans.add(new TestRequest.AnswersBean(selected));
         // Dismisses the current question before InitializeQuestion replaces the shared dialog
         // field with the next one.
         dialog.dismiss();
@@ -656,13 +656,11 @@ public class DetailVideoActivity extends AppCompatActivity {
      * code just closes the progress dialog.
      */
     private void getQuestionGroup() {
-        QuestionRequest.TestBean testBean;
         showProgress();
         try {
-            filterVideosBean.getTest();
             // The outer try covers building the request, for example when getTest() returns null;
             // failures there dismiss the progress dialog and are logged.
-            testBean = new QuestionRequest.TestBean(filterVideosBean.getTest().get_id(), filterVideosBean.getTest().getQuestion_ids());
+            QuestionRequest.TestBean testBean = new QuestionRequest.TestBean(filterVideosBean.getTest().get_id(), filterVideosBean.getTest().getQuestion_ids());
             QuestionRequest questionRequest = new QuestionRequest(testBean);
             apiInterface.getQuestionGroup(questionRequest, "Bearer " + PrefUtils.getFromPrefs(DetailVideoActivity.this, "token", "")).enqueue(new Callback<QuestionResult>() {
                 @Override
@@ -815,7 +813,7 @@ public class DetailVideoActivity extends AppCompatActivity {
      * A separate dialog for FileDownloader; unlike showProgress it can be cancelled, and
      * cancelling it hides the dialog without stopping the task.
      */
-    private void showProgress2() {
+    private void showDownloadProgress() {
         if (pDialog == null) {
             pDialog = new ProgressDialog(this);
             pDialog.setMessage(getResources().getString(R.string.pleaseWait));
@@ -883,7 +881,7 @@ public class DetailVideoActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgress2();
+            showDownloadProgress();
             if (onCallBackListener != null) {
                 onCallBackListener.onStart();
             }
@@ -1010,7 +1008,7 @@ public class DetailVideoActivity extends AppCompatActivity {
 
         void onFinish();
 
-        void onError(String exception);
+        void onError(String message);
 
         void onCancelled();
     }

@@ -86,8 +86,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             // A new API client is built for each request.
             APIInterface apii = RetrofitInit.intialize().create(APIInterface.class);
             showProgress();
-            String token = PrefUtils.getFromPrefs(mContext, "user_data", "");
-            User user = new Gson().fromJson(token,User.class);
+            String json = PrefUtils.getFromPrefs(mContext, "user_data", "");
+            User user = new Gson().fromJson(json,User.class);
             apii.forgetPassword(new ForgetPasswordRequest(mobile)).enqueue(new Callback<SimpleMessage>() {
                 @Override
                 public void onResponse(Call<SimpleMessage> call, Response<SimpleMessage> response) {

@@ -77,13 +77,13 @@ public class InterestActivity extends AppCompatActivity {
     private void sendCategories() {
         // With no list loaded there is nothing to choose from, as with no choice made.
         if (interestCategoriesRecyclerViewAdapter != null && getSizeSelected(interestCategoriesRecyclerViewAdapter.categoris) > 0) {
-            ArrayList<String> strings = new ArrayList<>();
+            ArrayList<String> categoryIds = new ArrayList<>();
             for (CategoriesResult categoriesResult : interestCategoriesRecyclerViewAdapter.categoris) {
                 if (categoriesResult.isSelected())
-                    strings.add(categoriesResult.get_id());
+                    categoryIds.add(categoriesResult.get_id());
             }
             SyncCategory syncCategory = new SyncCategory();
-            syncCategory.setCategory(strings);
+            syncCategory.setCategory(categoryIds);
             showProgress();
             apiInterface.syncCategory(syncCategory, "Bearer " + PrefUtils.getFromPrefs(mContext, "token", "")).enqueue(new Callback<ArrayList<CategoriesResult>>() {
                 @Override

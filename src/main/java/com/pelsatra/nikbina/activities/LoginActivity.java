@@ -30,7 +30,6 @@ import com.pelsatra.nikbina.retrofit.APIInterface;
 import com.pelsatra.nikbina.retrofit.RetrofitInit;
 import com.pelsatra.nikbina.utils.PrefUtils;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -60,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         // The dialog and the spinner it holds, for showDialogProgress.
         pDialog = new ProgressDialog(this);
-        view = new ProgressBar(this);
+        progressBar = new ProgressBar(this);
         initView();
         Initialize();
     }
@@ -76,10 +75,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void Initialize() {
-        String activity = getIntent().getStringExtra("state");
+        String state = getIntent().getStringExtra("state");
         ft = getSupportFragmentManager().beginTransaction();
 
-        if (activity.equals("register")) {
+        if (state.equals("register")) {
             ft.replace(R.id.framelayout, registerFragment);
             btnLogin.setBackground(getResources().getDrawable(R.drawable.rounded_right_border_greenblue));
             btnRegister.setBackground(getResources().getDrawable(R.drawable.rounded_left_greenblue));
@@ -224,10 +223,8 @@ public class LoginActivity extends AppCompatActivity {
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         finish();
                     } else {
-                        GsonBuilder builder = new GsonBuilder();
-                        Gson mGson = builder.create();
-                        SimpleMessage userList = mGson.fromJson(response.errorBody().string(), SimpleMessage.class);
-                        Toast.makeText(LoginActivity.this, userList.getMessage(), Toast.LENGTH_SHORT).show();
+                        SimpleMessage error = new Gson().fromJson(response.errorBody().string(), SimpleMessage.class);
+                        Toast.makeText(LoginActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.dismiss();
 
@@ -274,14 +271,14 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private ProgressDialog pDialog;
-    private View view;
+    private View progressBar;
 
 
     public void showDialogProgress() {
         runOnUiThread(() -> {
             if (!isFinishing()) {
                 pDialog.show();
-                pDialog.setContentView(view);
+                pDialog.setContentView(progressBar);
             }
         });
     }

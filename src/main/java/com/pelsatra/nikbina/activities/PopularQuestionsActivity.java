@@ -63,7 +63,7 @@ public class PopularQuestionsActivity extends AppCompatActivity implements View.
         // request starts last so its callback finds rvQuestions already set.
         findViews();
         listeners();
-        singlTicket();
+        questionList();
 
     }
 
@@ -111,7 +111,7 @@ public class PopularQuestionsActivity extends AppCompatActivity implements View.
 
     }
 
-    private void singlTicket() {
+    private void questionList() {
         showProgress();
         // The stored token is sent as a Bearer authorization value; Retrofit on Android runs these
         // callbacks on the main thread, so they may touch views directly.

@@ -108,9 +108,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         alertDialog = alert.create();
         alertDialog.setCancelable(true);
 
-        dialogView.findViewById(R.id.lldialog);
-        View btnCancle = (View) dialogView.findViewById(R.id.btnCancle);
-        View btnTryAgain = (View) dialogView.findViewById(R.id.btnTryAgain);
+        View btnCancle = dialogView.findViewById(R.id.btnCancle);
+        View btnTryAgain = dialogView.findViewById(R.id.btnTryAgain);
 
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override
