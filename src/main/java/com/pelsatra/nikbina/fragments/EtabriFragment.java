@@ -109,15 +109,13 @@ public class EtabriFragment extends Fragment {
                 int error=0;
                 // Accepts any non-empty amount up to price. For example, with price 50000,
                 // entering 50000 passes and entering 60000 marks the field.
-                if(edtPrice.getText().toString().length()>0&&Double.parseDouble(edtPrice.getText().toString())<=price){
-                }else {
+                if(!(edtPrice.getText().toString().length()>0&&Double.parseDouble(edtPrice.getText().toString())<=price)){
                     error++;
                     edtPrice.setError(getResources().getString(R.string.invalidWithdrawalAmount));
                 }
                 // Either a Shaba or a card number is enough; both fields get the error only when
                 // both are empty.
-                if(edtShaba.getText().toString().length()>0||edtCard.getText().toString().length()>0){
-                }else {
+                if(!(edtShaba.getText().toString().length()>0||edtCard.getText().toString().length()>0)){
                     error++;
                     edtShaba.setError(getResources().getString(R.string.enterShaba));
                     edtCard.setError(getResources().getString(R.string.enterShaba));

@@ -24,7 +24,7 @@ import com.pelsatra.nikbina.R;
 public class FragmentIntroslider2 extends Fragment {
 
     Context mContext;
-    String title1, desc1, img1;
+    String title, desc, imageUrl;
 
     private Guideline bottomImg;
     private Guideline topImg;
@@ -37,12 +37,12 @@ public class FragmentIntroslider2 extends Fragment {
 
     public FragmentIntroslider2(Context mContext, String title, String description, String image) {
         this.mContext = mContext;
-        this.title1 = title;
-        this.desc1 = description;
-        this.img1 = image;
+        this.title = title;
+        this.desc = description;
+        this.imageUrl = image;
         // Kept in the arguments too, so a fragment the system rebuilds shows the same slide.
         Bundle slide = new Bundle();
-        slide.putStringArray("slide", new String[]{title1, desc1, img1});
+        slide.putStringArray("slide", new String[]{title, desc, imageUrl});
         setArguments(slide);
     }
 
@@ -60,9 +60,9 @@ public class FragmentIntroslider2 extends Fragment {
         View root = inflater.inflate(R.layout.fragment_introslider2, container, false);
         mContext = getActivity();
         String[] slide = getArguments().getStringArray("slide");
-        title1 = slide[0];
-        desc1 = slide[1];
-        img1 = slide[2];
+        title = slide[0];
+        desc = slide[1];
+        imageUrl = slide[2];
 
         // The order matters: initViews fills the fields that setData then writes text and the
         // image into.
@@ -75,13 +75,13 @@ public class FragmentIntroslider2 extends Fragment {
 
 
     private void setData() {
-        txtTitle.setText(title1);
-        txtDescription.setText(desc1);
+        txtTitle.setText(title);
+        txtDescription.setText(desc);
 
 
-        // The image loads through Glide with the placeholder drawable shown until img1 arrives.
+        // The image loads through Glide with the placeholder drawable shown until imageUrl arrives.
         Glide.with(mContext)
-                .load(img1)
+                .load(imageUrl)
                 .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
                 .into(img);
     }

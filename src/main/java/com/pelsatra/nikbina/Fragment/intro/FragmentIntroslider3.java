@@ -24,7 +24,7 @@ import com.pelsatra.nikbina.R;
 public class FragmentIntroslider3 extends Fragment {
 
     Context mContext;
-    String title1, desc1, img1;
+    String title, desc, imageUrl;
 
 
     private Guideline bottomImg;
@@ -39,12 +39,12 @@ public class FragmentIntroslider3 extends Fragment {
 
     public FragmentIntroslider3(Context mContext, String title, String description, String image) {
         this.mContext = mContext;
-        this.title1 = title;
-        this.desc1 = description;
-        this.img1 = image;
+        this.title = title;
+        this.desc = description;
+        this.imageUrl = image;
         // Kept in the arguments too, so a fragment the system rebuilds shows the same slide.
         Bundle slide = new Bundle();
-        slide.putStringArray("slide", new String[]{title1, desc1, img1});
+        slide.putStringArray("slide", new String[]{title, desc, imageUrl});
         setArguments(slide);
     }
 
@@ -62,9 +62,9 @@ public class FragmentIntroslider3 extends Fragment {
         View root = inflater.inflate(R.layout.fragment_introslider3, container, false);
         mContext = getActivity();
         String[] slide = getArguments().getStringArray("slide");
-        title1 = slide[0];
-        desc1 = slide[1];
-        img1 = slide[2];
+        title = slide[0];
+        desc = slide[1];
+        imageUrl = slide[2];
 
 
         // initViews runs first because setData needs txtTitle, txtDescription and img to be
@@ -78,13 +78,13 @@ public class FragmentIntroslider3 extends Fragment {
 
 
     private void setData() {
-        txtTitle.setText(title1);
-        txtDescription.setText(desc1);
+        txtTitle.setText(title);
+        txtDescription.setText(desc);
 
 
-        // Glide shows the placeholder drawable until the image from img1 is loaded into img.
+        // Glide shows the placeholder drawable until the image from imageUrl is loaded into img.
         Glide.with(mContext)
-                .load(img1)
+                .load(imageUrl)
                 .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
                 .into(img);
     }

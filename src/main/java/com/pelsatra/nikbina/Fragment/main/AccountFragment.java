@@ -285,7 +285,7 @@ public class AccountFragment extends Fragment {
             // Drop any earlier upload so only the new image is sent
             body = null;
             final File[] file = {null};
-            ImageCompressionAsyncTask imageCompression2 = new ImageCompressionAsyncTask() {
+            ImageCompressionAsyncTask imageCompressionAsyncTask = new ImageCompressionAsyncTask() {
                 @Override
                 protected void onPostExecute(byte[] imageBytes) {
 
@@ -295,13 +295,13 @@ public class AccountFragment extends Fragment {
                         return;
                     }
 
-                    RequestBody requestFile2 = RequestBody.create(MediaType.parse("multipart/form-data"), file[0]);
-                    body = MultipartBody.Part.createFormData("avatar", file[0].getName(), requestFile2);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file[0]);
+                    body = MultipartBody.Part.createFormData("avatar", file[0].getName(), requestBody);
 
 
                 }
             };
-            imageCompression2.execute(picture);
+            imageCompressionAsyncTask.execute(picture);
 
 
         }

@@ -224,35 +224,32 @@ public class CheckoutFragment extends Fragment {
     private void generateInitialLineData() {
         // TreeMap orders the day keys as strings. That matches date order only when the year,
         // month and day parts have fixed widths.
-        TreeMap<String, ArrayList<UserReportsResult>> myProgram = new TreeMap<>();
+        TreeMap<String, ArrayList<UserReportsResult>> reportsByDay = new TreeMap<>();
 
         for (int i = userReportsResults.size() - 1; i >= 0; i--) {
 
             // created_at is split on the first space, so "YYYY-MM-DD hh:mm:ss" gives the key
             // "YYYY-MM-DD". A value with no date part throws.
             String date = userReportsResults.get(i).getCreated_at().split(" ")[0];
-            ArrayList<UserReportsResult> programList = myProgram.get(date);
-            if (programList == null) {
-                programList = new ArrayList<>();
-                myProgram.put(date, programList);
+            ArrayList<UserReportsResult> dayReports = reportsByDay.get(date);
+            if (dayReports == null) {
+                dayReports = new ArrayList<>();
+                reportsByDay.put(date, dayReports);
             }
 
-            UserReportsResult p = userReportsResults.get(i);
-            programList.add(p);
+            dayReports.add(userReportsResults.get(i));
         }
 
         ArrayList<UserReportsResult> chartUserReportsResults = new ArrayList<>();
-        for (String key : myProgram.keySet()) {
-            ArrayList<UserReportsResult> value = myProgram.get(key);
+        for (String key : reportsByDay.keySet()) {
+            ArrayList<UserReportsResult> dayReports = reportsByDay.get(key);
             UserReportsResult userReportsResult = new UserReportsResult();
             userReportsResult.setCreated_at(key);
             userReportsResult.setPrice(0);
             userReportsResult.setPoint(0);
             // Never empty in practice, because every key was inserted together with one report.
-            if (value == null || value.size() == 0) {
-
-            } else {
-                for (UserReportsResult singleValue : value) {
+            if (dayReports != null && dayReports.size() != 0) {
+                for (UserReportsResult singleValue : dayReports) {
                     userReportsResult.setPrice(userReportsResult.getPrice() + singleValue.getPrice());
                     userReportsResult.setPoint(userReportsResult.getPoint() + singleValue.getPoint());
                 }
@@ -269,15 +266,15 @@ public class CheckoutFragment extends Fragment {
             int mount = Integer.parseInt(YMD[1]);
             int day = Integer.parseInt(YMD[2]);
             PersianDate persianDate = new PersianDate();
-            // parse[1] and parse[2] become the label as "month/day" in the converted calendar.
-            int[] parse = persianDate.toJalali(year, mount, day);
+            // jali[1] and jali[2] become the label as "month/day" in the converted calendar.
+            int[] jali = persianDate.toJalali(year, mount, day);
             String date = "";
             // The first label gets leading spaces and the last gets trailing ones. With a single
             // day, both are applied to the same label.
             if (i == 0) {
                 date += "           ";
             }
-            date += parse[1] + "/" + parse[2];
+            date += jali[1] + "/" + jali[2];
             if (i == (chartUserReportsResults.size() - 1)) {
                 date += "           ";
             }

@@ -188,7 +188,6 @@ public class HomeFragment extends Fragment {
      */
     private void settingUpRecyclerViewCategoris() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, true);
-        mContext.GetWidth();
         rvCategories.setLayoutManager(layoutManager);
         categoriesRecyclerViewAdapter = new CategoriesRecyclerViewAdapter(categories, mContext, this);
         rvCategories.setAdapter(categoriesRecyclerViewAdapter);
@@ -202,19 +201,19 @@ public class HomeFragment extends Fragment {
      * Output is ordered by id first, then by video. Example: ids ["3","1"], A has ["1"], B has
      * ["3","1"], giving [B, A]. A non-empty list needs videos to be loaded already.
      */
-    public void settingUpRecyclerViewVideos(List<String> video_ids) {
-        VideoResult videosRecycler;
-        if (video_ids.size() == 0) {
-            videosRecycler = videos;
+    public void settingUpRecyclerViewVideos(List<String> videoCategories) {
+        VideoResult shownVideos;
+        if (videoCategories.size() == 0) {
+            shownVideos = videos;
         } else {
-            videosRecycler = new VideoResult();
+            shownVideos = new VideoResult();
             List<VideoResult.FilterVideosBean> filterVideosBean = new ArrayList<>();
-            for (int i = 0; i < video_ids.size(); i++) {
+            for (int i = 0; i < videoCategories.size(); i++) {
                 for (int j = 0; j < videos.getFilter_videos().size(); j++) {
                     // Videos with no category ids never match a filter.
                     if (videos.getFilter_videos().get(j).getCategory_ids() != null) {
                         for (int k = 0; k < videos.getFilter_videos().get(j).getCategory_ids().size(); k++) {
-                            if (video_ids.get(i).equals(videos.getFilter_videos().get(j).getCategory_ids().get(k))) {
+                            if (videoCategories.get(i).equals(videos.getFilter_videos().get(j).getCategory_ids().get(k))) {
                                 if (!filterVideosBean.contains(videos.getFilter_videos().get(j)))
                                     filterVideosBean.add(videos.getFilter_videos().get(j));
                             }
@@ -222,12 +221,12 @@ public class HomeFragment extends Fragment {
                     }
                 }
             }
-            videosRecycler.setFilter_videos(filterVideosBean);
+            shownVideos.setFilter_videos(filterVideosBean);
         }
         // The layout manager and adapter are replaced on every call, so each filter rebuilds the
         // grid.
         rvVideos.setLayoutManager(new GridLayoutManager(mContext, 2));
-        videosRecyclerViewAdapter = new VideosRecyclerViewAdapter(videosRecycler, mContext);
+        videosRecyclerViewAdapter = new VideosRecyclerViewAdapter(shownVideos, mContext);
         rvVideos.setAdapter(videosRecyclerViewAdapter);
     }
 
@@ -244,8 +243,8 @@ public class HomeFragment extends Fragment {
 
         // A negative margin makes neighbouring pages overlap. Example: width 1080 gives -90 px.
         // Integer division truncates toward zero.
-        int width = (mContext.GetWidth() / -12);
-        rvEvents.setPageMargin((int) width);
+        int pageMargin = mContext.GetWidth() / -12;
+        rvEvents.setPageMargin(pageMargin);
     }
 
     private void initView(View root) {

@@ -65,7 +65,7 @@ public class NotificationFragment extends Fragment {
         return root;
     }
 
-    private void settingUpRecyclerViewCategoris() {
+    private void settingUpRecyclerViewNotifications() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(layoutManager);
         notificationRecyclerViewAdapter = new NotificationRecyclerViewAdapter(notifications, mContext);
@@ -138,7 +138,7 @@ public class NotificationFragment extends Fragment {
             notification.setMessage("برای مشاهده فیلم " + videoNamae + " مبلغ " + userReportsResults.get(i).getPrice() + " نیک و " + userReportsResults.get(i).getPoint() + " امتیاز به حساب شما افزوده شد");
             notifications.add(notification);
         }
-        settingUpRecyclerViewCategoris();
+        settingUpRecyclerViewNotifications();
     }
 
     private void initView(View root) {

@@ -37,16 +37,16 @@ public class FragmentIntroslider2 extends Fragment {
      * Kept from the constructor in the arguments and read back in onCreateView, so a recreated
      * view shows the same slide.
      */
-    String title1, desc1, img1;
+    String title, desc, imageUrl;
 
-    public FragmentIntroslider2(Context mContext, String title1, String desc1,String img1) {
+    public FragmentIntroslider2(Context mContext, String title, String desc,String imageUrl) {
         this.mContext = mContext;
-        this.title1 = title1;
-        this.desc1 = desc1;
-        this.img1= img1;
+        this.title = title;
+        this.desc = desc;
+        this.imageUrl= imageUrl;
         // Kept in the arguments too, so a fragment the system rebuilds shows the same slide.
         Bundle slide = new Bundle();
-        slide.putStringArray("slide", new String[]{title1, desc1, img1});
+        slide.putStringArray("slide", new String[]{title, desc, imageUrl});
         setArguments(slide);
     }
 
@@ -62,9 +62,9 @@ public class FragmentIntroslider2 extends Fragment {
         View v= inflater.inflate(R.layout.fragment_introslider2,container,false);
         mContext = getActivity();
         String[] slide = getArguments().getStringArray("slide");
-        title1 = slide[0];
-        desc1 = slide[1];
-        img1 = slide[2];
+        title = slide[0];
+        desc = slide[1];
+        imageUrl = slide[2];
         // Assigns the view fields, which setData then uses; running setData first would
         // dereference null views.
         initViews(v);
@@ -74,12 +74,12 @@ public class FragmentIntroslider2 extends Fragment {
     }
 
     private void setData() {
-        txtTitle.setText(title1);
-        txtDescription.setText(desc1);
-        // Glide shows the placeholder first and then swaps in the image loaded from img1. The
+        txtTitle.setText(title);
+        txtDescription.setText(desc);
+        // Glide shows the placeholder first and then swaps in the image loaded from imageUrl. The
         // request is scoped to mContext, not to the fragment's own lifecycle.
         Glide.with(mContext)
-                .load(img1)
+                .load(imageUrl)
                 .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
                 .into(img);
     }

@@ -35,16 +35,16 @@ public class FragmentIntroslider3 extends Fragment {
     /**
      * Set by the constructor and read back from the arguments each time onCreateView runs.
      */
-    String title1, desc1, img1;
+    String title, desc, imageUrl;
 
-    public FragmentIntroslider3(Context mContext, String title1, String desc1,String img1) {
+    public FragmentIntroslider3(Context mContext, String title, String desc,String imageUrl) {
         this.mContext = mContext;
-        this.title1 = title1;
-        this.desc1 = desc1;
-        this.img1= img1;
+        this.title = title;
+        this.desc = desc;
+        this.imageUrl= imageUrl;
         // Kept in the arguments too, so a fragment the system rebuilds shows the same slide.
         Bundle slide = new Bundle();
-        slide.putStringArray("slide", new String[]{title1, desc1, img1});
+        slide.putStringArray("slide", new String[]{title, desc, imageUrl});
         setArguments(slide);
     }
 
@@ -60,9 +60,9 @@ public class FragmentIntroslider3 extends Fragment {
         View v= inflater.inflate(R.layout.fragment_introslider3,container,false);
         mContext = getActivity();
         String[] slide = getArguments().getStringArray("slide");
-        title1 = slide[0];
-        desc1 = slide[1];
-        img1 = slide[2];
+        title = slide[0];
+        desc = slide[1];
+        imageUrl = slide[2];
         // Order matters: this fills the view fields, and setData and Listeners depend on them
         // being non-null.
         initViews(v);
@@ -72,12 +72,12 @@ public class FragmentIntroslider3 extends Fragment {
     }
 
     private void setData() {
-        txtTitle.setText(title1);
-        txtDescription.setText(desc1);
+        txtTitle.setText(title);
+        txtDescription.setText(desc);
         // The image loads asynchronously. The placeholder drawable fills img until it arrives, and
         // Glide's request follows mContext's lifecycle.
         Glide.with(mContext)
-                .load(img1)
+                .load(imageUrl)
                 .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
                 .into(img);
     }

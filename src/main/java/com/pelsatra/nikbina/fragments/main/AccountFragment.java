@@ -169,7 +169,6 @@ public class AccountFragment extends Fragment {
                     PrefUtils.saveToPrefs(mContext, "user_data", new Gson().toJson(response.body()));
                     user = response.body();
                     SetData();
-                    user = response.body();
                     role = user.getRole();
                     // Role 6 hides the charity button, its description, the earnings text, and the
                     // balance field with its label.

@@ -201,13 +201,13 @@ public class CheckoutFragment extends Fragment {
         apii.getReports("Bearer " + PrefUtils.getFromPrefs(mContext, "token", ""))
                 .enqueue(new Callback<ArrayList<UserReportsResult>>() {
                     @Override
-                    public void onResponse(Call<ArrayList<UserReportsResult>> call, retrofit2.Response<ArrayList<UserReportsResult>> response) {
+                    public void onResponse(Call<ArrayList<UserReportsResult>> call, Response<ArrayList<UserReportsResult>> response) {
                         // Closed first, as getMonthReports shows the shared dialog again while
                         // the month request is pending.
                         progressDialog.dismiss();
                         // Only a 200 continues the chain; any other code shows the code in a
                         // toast, and the month report, text and chart are then never produced.
-                        if ((response.code() == 200)) {
+                        if (response.code() == 200) {
                             userReportsResults = response.body();
                             getMonthReports();
                         } else {
@@ -232,8 +232,8 @@ public class CheckoutFragment extends Fragment {
         apii.getMonthReports("Bearer " + PrefUtils.getFromPrefs(mContext, "token", ""))
                 .enqueue(new Callback<ArrayList<UserReportsResult>>() {
                     @Override
-                    public void onResponse(Call<ArrayList<UserReportsResult>> call, retrofit2.Response<ArrayList<UserReportsResult>> response) {
-                        if ((response.code() == 200)) {
+                    public void onResponse(Call<ArrayList<UserReportsResult>> call, Response<ArrayList<UserReportsResult>> response) {
+                        if (response.code() == 200) {
                             userMonthReportsResults = response.body();
                             // The month list is stored before SetData runs, which is the only
                             // caller of generateInitialLineData.
@@ -260,52 +260,50 @@ public class CheckoutFragment extends Fragment {
     private void generateInitialLineData() {
 
         // array list of the days
-        Map<String, ArrayList<UserReportsResult>> map = new TreeMap<>();
+        Map<String, ArrayList<UserReportsResult>> reportsByDay = new TreeMap<>();
         for (int i = userReportsResults.size() - 1; i >= 0; i--) {
             // Keeps only the date part before the first space, e.g. "2021-03-05 10:20:00" becomes
             // "2021-03-05".
             String key = userReportsResults.get(i).getCreated_at().split(" ")[0];
-            ArrayList<UserReportsResult> vocherListTemp = map.get(key);
-            if (vocherListTemp == null) {
-                vocherListTemp = new ArrayList<>();
-                map.put(key, vocherListTemp);
+            ArrayList<UserReportsResult> dayReports = reportsByDay.get(key);
+            if (dayReports == null) {
+                dayReports = new ArrayList<>();
+                reportsByDay.put(key, dayReports);
             }
-            vocherListTemp.add(userReportsResults.get(i));
+            dayReports.add(userReportsResults.get(i));
 
 
         }
-        ArrayList<UserReportsResult> userReportsResults1 = new ArrayList<>();
+        ArrayList<UserReportsResult> chartUserReportsResults = new ArrayList<>();
         // Produces one aggregate per date; two reports on one day with prices 150 and 250 and
         // points 3 and 4 give price 400 and point 7.
-        for (String name : map.keySet()) {
-            ArrayList<UserReportsResult> userReportsResults = map.get(name);
+        for (String name : reportsByDay.keySet()) {
+            ArrayList<UserReportsResult> dayReports = reportsByDay.get(name);
             UserReportsResult userReportsResult = new UserReportsResult();
             userReportsResult.setCreated_at(name);
             userReportsResult.setPrice(0);
             userReportsResult.setPoint(0);
-            // Each list in the map is created only when its first report is added, so this branch
-            // never runs for keys built above.
-            if (userReportsResults == null || userReportsResults.size() == 0) {
-
-            } else {
-                for (UserReportsResult userReportsResult1 : userReportsResults) {
-                    userReportsResult.setPrice(userReportsResult.getPrice() + userReportsResult1.getPrice());
-                    userReportsResult.setPoint(userReportsResult.getPoint() + userReportsResult1.getPoint());
+            // Each list in the map is created only when its first report is added, so for the keys
+            // built above the check always passes.
+            if (dayReports != null && dayReports.size() != 0) {
+                for (UserReportsResult singleValue : dayReports) {
+                    userReportsResult.setPrice(userReportsResult.getPrice() + singleValue.getPrice());
+                    userReportsResult.setPoint(userReportsResult.getPoint() + singleValue.getPoint());
                 }
             }
-            userReportsResults1.add(userReportsResult);
+            chartUserReportsResults.add(userReportsResult);
 
 
         }
         List<String> days = new ArrayList<String>();
 
         // convert gregorian to jalali
-        for (int i = 0; i < userReportsResults1.size(); i++) {
+        for (int i = 0; i < chartUserReportsResults.size(); i++) {
             // The key is the date part only, so splitting on "-" yields year, month and day in
             // that order.
-            String year = userReportsResults1.get(i).getCreated_at().split("-")[0];
-            String month = userReportsResults1.get(i).getCreated_at().split("-")[1];
-            String date = userReportsResults1.get(i).getCreated_at().split("-")[2];
+            String year = chartUserReportsResults.get(i).getCreated_at().split("-")[0];
+            String month = chartUserReportsResults.get(i).getCreated_at().split("-")[1];
+            String date = chartUserReportsResults.get(i).getCreated_at().split("-")[2];
 
             PersianDate pdate = new PersianDate();
 
@@ -320,13 +318,13 @@ public class CheckoutFragment extends Fragment {
 
                 //month  date
                 String mD = "           " + jali[1] + "/" + jali[2];
-                if (i == userReportsResults1.size() - 1) {
+                if (i == chartUserReportsResults.size() - 1) {
                     mD += "           ";
                 }
                 days.add(mD);
             } else {
                 String mD = jali[1] + "/" + jali[2];
-                if (i == userReportsResults1.size() - 1) {
+                if (i == chartUserReportsResults.size() - 1) {
                     mD += "           ";
                 }
                 days.add(mD);
@@ -343,28 +341,28 @@ public class CheckoutFragment extends Fragment {
 
         List<AxisValue> axisValues = new ArrayList<>();
 
-        List<PointValue> points = new ArrayList<PointValue>();
+        List<PointValue> valuesPoint = new ArrayList<PointValue>();
 
-        List<PointValue> points1 = new ArrayList<PointValue>();
+        List<PointValue> valuesPrice = new ArrayList<PointValue>();
 
         for (int j = 0; j < days.size(); j++) {
             // The x value is the day index j, matching the axis label added on the same pass;
             // price is divided by 100, so 400 is plotted at 4.0.
-            points.add(new PointValue(j, userReportsResults1.get(j).getPoint()));
-            points1.add(new PointValue(j, userReportsResults1.get(j).getPrice() / 100.0F));
+            valuesPoint.add(new PointValue(j, chartUserReportsResults.get(j).getPoint()));
+            valuesPrice.add(new PointValue(j, chartUserReportsResults.get(j).getPrice() / 100.0F));
             axisValues.add(new AxisValue(j).setLabel(days.get(j)));
 
         }
 
-        Line Line = new Line(points);
-        Line Line1 = new Line(points1);
+        Line linePoint = new Line(valuesPoint);
+        Line linePrice = new Line(valuesPrice);
 
         // Points use the dark line and price the green line; cubic smoothing without point
         // markers.
-        Line.setColor(Color.parseColor("#225366")).setCubic(true).setHasPoints(false);
-        Line1.setColor(Color.parseColor("#43c489")).setCubic(true).setHasPoints(false);
-        lines.add(Line);
-        lines.add(Line1);
+        linePoint.setColor(Color.parseColor("#225366")).setCubic(true).setHasPoints(false);
+        linePrice.setColor(Color.parseColor("#43c489")).setCubic(true).setHasPoints(false);
+        lines.add(linePoint);
+        lines.add(linePrice);
 
 
         LineChartData data = new LineChartData(lines);
@@ -380,14 +378,14 @@ public class CheckoutFragment extends Fragment {
         // 7 the result is 7.
         int max = 0;
 
-        for (int x = 0; x < points1.size(); x++) {
-            if (points1.get(x).getY() > max) {
-                max = (int) points1.get(x).getY();
+        for (int x = 0; x < valuesPrice.size(); x++) {
+            if (valuesPrice.get(x).getY() > max) {
+                max = (int) valuesPrice.get(x).getY();
             }
         }
-        for (int x = 0; x < points.size(); x++) {
-            if (points.get(x).getY() > max) {
-                max = (int) points.get(x).getY();
+        for (int x = 0; x < valuesPoint.size(); x++) {
+            if (valuesPoint.get(x).getY() > max) {
+                max = (int) valuesPoint.get(x).getY();
             }
         }
 
@@ -397,9 +395,9 @@ public class CheckoutFragment extends Fragment {
 
         // Spans x from 0 to the last day index and y from 0 to max; one day or none still gets a
         // width of 1.
-        Viewport asd = new Viewport(0, max, Math.max(userReportsResults1.size() - 1, 1), 0);
-        chart.setMaximumViewport(asd);
-        chart.setCurrentViewport(asd);
+        Viewport viewport = new Viewport(0, max, Math.max(chartUserReportsResults.size() - 1, 1), 0);
+        chart.setMaximumViewport(viewport);
+        chart.setCurrentViewport(viewport);
         // The zoom type is set while zoom stays disabled from the call above.
         chart.setZoomType(ZoomType.HORIZONTAL);
 

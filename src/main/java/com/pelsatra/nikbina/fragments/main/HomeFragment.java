@@ -185,7 +185,6 @@ public class HomeFragment extends Fragment {
     private void settingUpRecyclerViewCategoris() {
         LinearLayoutManager layoutManager = new LinearLayoutManager
                 (mContext, LinearLayoutManager.HORIZONTAL, true);
-        mContext.GetWidth();
         rvCategories.setLayoutManager(layoutManager);
         categoriesRecyclerViewAdapter = new CategoriesRecyclerViewAdapter(categories, mContext, this);
         rvCategories.setAdapter(categoriesRecyclerViewAdapter);
@@ -193,12 +192,12 @@ public class HomeFragment extends Fragment {
     }
 
     public void settingUpRecyclerViewVideos(List<String> videoCategories) {
-        VideoResult mList;
+        VideoResult shownVideos;
         // An empty list skips filtering and gives the unfiltered response to the adapter.
         if (videoCategories.size() == 0) {
-            mList = videos;
+            shownVideos = videos;
         } else {
-            mList = new VideoResult();
+            shownVideos = new VideoResult();
             List<VideoResult.FilterVideosBean> filter_videos = new ArrayList<>();
             // A video is kept when any of its category ids equals any requested id. For example,
             // with requested ["a","b"] and a video tagged ["b","a"], the video is added while j is
@@ -218,10 +217,10 @@ public class HomeFragment extends Fragment {
             }
             // The new VideoResult carries only the filtered list; its other fields are left at
             // their defaults.
-            mList.setFilter_videos(filter_videos);
+            shownVideos.setFilter_videos(filter_videos);
         }
         rvVideos.setLayoutManager(new GridLayoutManager(mContext, 2));
-        videosRecyclerViewAdapter = new VideosRecyclerViewAdapter(mList, mContext);
+        videosRecyclerViewAdapter = new VideosRecyclerViewAdapter(shownVideos, mContext);
         rvVideos.setAdapter(videosRecyclerViewAdapter);
     }
 
@@ -256,15 +255,14 @@ public class HomeFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        View view1 = inflater.inflate(R.layout.dialog_server_error, null);
-        builder.setView(view1);
+        View dialogView = inflater.inflate(R.layout.dialog_server_error, null);
+        builder.setView(dialogView);
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(true);
-        view1.findViewById(R.id.lldialog);
 
-        View btnCancle = view1.findViewById(R.id.btnCancle);
-        View btnTryAgain = view1.findViewById(R.id.btnTryAgain);
+        View btnCancle = dialogView.findViewById(R.id.btnCancle);
+        View btnTryAgain = dialogView.findViewById(R.id.btnTryAgain);
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,7 @@ public class NotificationFragment extends Fragment {
      * Builds a vertical list of the notifications made by GetData, with a new adapter on every
      * call.
      */
-    private void settingUpRecyclerViewCategoris() {
+    private void settingUpRecyclerViewNotifications() {
         LinearLayoutManager layoutManager = new LinearLayoutManager
                 (mContext, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(layoutManager);
@@ -142,7 +142,7 @@ public class NotificationFragment extends Fragment {
                     userReportsResults.get(i).getPoint() + " امتیاز به حساب شما افزوده شد");
             notifications.add(notification);
         }
-        settingUpRecyclerViewCategoris();
+        settingUpRecyclerViewNotifications();
     }
 
     private void showProgress() {
