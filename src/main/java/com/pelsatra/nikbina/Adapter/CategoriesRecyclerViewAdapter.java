@@ -39,10 +39,10 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     List<String> category_ids = new ArrayList<>();
     HomeFragment fragment;
 
-    public CategoriesRecyclerViewAdapter(ArrayList<CategoriesResult> items, Context ctx, HomeFragment f) {
+    public CategoriesRecyclerViewAdapter(ArrayList<CategoriesResult> items, Context ctx, HomeFragment fragment) {
         categoris = items;
         mContext = ctx;
-        fragment = f;
+        this.fragment = fragment;
     }
 
     @Override

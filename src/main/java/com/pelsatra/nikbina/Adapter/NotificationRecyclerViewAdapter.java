@@ -39,9 +39,9 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CustomViewHolder) {
-            final Notification notification = notifications.get(p);
+            final Notification notification = notifications.get(position);
             final CustomViewHolder customViewHolder = (CustomViewHolder) holder;
             // Only the seen state touches txtSeen and the dot. An unseen row keeps them as the
             // layout inflates them.

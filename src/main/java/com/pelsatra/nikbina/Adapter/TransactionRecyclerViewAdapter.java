@@ -39,10 +39,10 @@ public class TransactionRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     private Context  mContext;
     private static final String TAG = "TransactionRecyclerView";
     EtabriFragment fragment;
-    public TransactionRecyclerViewAdapter(ArrayList<Transaction> items, Context ctx, EtabriFragment f){
+    public TransactionRecyclerViewAdapter(ArrayList<Transaction> items, Context ctx, EtabriFragment fragment){
         transactions = items;
         mContext = ctx;
-        fragment = f;
+        this.fragment = fragment;
     }
 
     @Override

@@ -47,19 +47,19 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         if (holder instanceof CustomViewHolder) {
 
 
-            final VideoResult.FilterVideosBean course = videoResults.getFilter_videos().get(position);
+            final VideoResult.FilterVideosBean video = videoResults.getFilter_videos().get(position);
 
             final CustomViewHolder viewHolder = (CustomViewHolder) holder;
 
             Glide.with(viewHolder.imgVideo)
-                    .load(course.getFrontImage())
+                    .load(video.getFrontImage())
                     .apply(RequestOptions.placeholderOf(R.drawable.placeholder))
                     .into(viewHolder.imgVideo);
 
-            viewHolder.txtPrice.setText(course.getPrice() + " نیک");
-            viewHolder.txtScore.setText(course.getPoint() + " امتیاز");
-            viewHolder.txtTime.setText(course.getTime() + " ثانیه");
-            viewHolder.txtVideo.setText(course.getTitle());
+            viewHolder.txtPrice.setText(video.getPrice() + " نیک");
+            viewHolder.txtScore.setText(video.getPoint() + " امتیاز");
+            viewHolder.txtTime.setText(video.getTime() + " ثانیه");
+            viewHolder.txtVideo.setText(video.getTitle());
 
             Log.i("TAG", "onBindViewHolder: " + viewHolder.cons.getHeight());
 
@@ -75,7 +75,7 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
                     Intent intent = new Intent(mContext, DetailVideoActivity.class);
                     intent.putExtra("videosrrr", videoResults);
-                    intent.putExtra("video", course);
+                    intent.putExtra("video", video);
                     intent.putExtra("position", position);
 
                     mContext.startActivity(intent);
@@ -96,7 +96,7 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
         private ConstraintLayout cons;
         private CardView conimage;
-        private android.widget.ImageView imgVideo;
+        private ImageView imgVideo;
         private CardView constxtPrice;
         private TextView txtPrice;
         private CardView constxtTime;

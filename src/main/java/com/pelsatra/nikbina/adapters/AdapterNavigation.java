@@ -46,11 +46,11 @@ public class AdapterNavigation extends RecyclerView.Adapter<AdapterNavigation.Vi
         }
     }
 
-    public AdapterNavigation(Context activity, String[] name, Integer[] image, Integer[] integers, RecyclerClickListener recyclerClickListener) {
+    public AdapterNavigation(Context activity, String[] name, Integer[] image, Integer[] type, RecyclerClickListener recyclerClickListener) {
         this.activity = activity;
         this.name = name;
         this.image = image;
-        Type = integers;
+        Type = type;
         this.recyclerClickListener = recyclerClickListener;
     }
 

@@ -130,9 +130,9 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         holder.cons.setLayoutParams(params);
 
-        int size1 = width/18;
-        ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(size1, size1);
-        holder.imgCategory.setLayoutParams(params1);
+        int iconSize = width/18;
+        ConstraintLayout.LayoutParams iconParams = new ConstraintLayout.LayoutParams(iconSize, iconSize);
+        holder.imgCategory.setLayoutParams(iconParams);
 
         // The icon's new LayoutParams carry no constraints, so all four sides are pinned again to
         // the parent with zero margin, which centres the icon.

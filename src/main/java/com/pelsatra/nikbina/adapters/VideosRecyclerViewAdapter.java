@@ -39,8 +39,8 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
      * also casts it to DetailVideoActivity.
      */
     private Context mContext;
-    public VideosRecyclerViewAdapter(VideoResult businesses, Context context) {
-        videoResults = businesses;
+    public VideosRecyclerViewAdapter(VideoResult videoResults, Context context) {
+        this.videoResults = videoResults;
         mContext = context;
     }
 
@@ -85,8 +85,8 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     try{
                     ((DetailVideoActivity)mContext).PauseVideo();
                     Log.i("devlog", "word goooood: ");
-                    }catch (Exception E){
-                        Log.i("devlog", "onClick: "+E.getMessage());
+                    }catch (Exception e){
+                        Log.i("devlog", "onClick: "+e.getMessage());
                     }
                     Intent intent = new Intent(mContext, DetailVideoActivity.class);
                     // Both the whole result and the single item are passed as object extras, so

@@ -126,7 +126,7 @@ public interface APIInterface {
      */
     @Multipart
     @POST("user/verifyImages")
-    Call<User> verifyImages(@Part MultipartBody.Part nationalImage1, @Part MultipartBody.Part nationalImage2, @Part MultipartBody.Part NationalImageSecond, @Header("Authorization") String token);
+    Call<User> verifyImages(@Part MultipartBody.Part nationalCardFront, @Part MultipartBody.Part nationalCardBack, @Part MultipartBody.Part birthCertificate, @Header("Authorization") String token);
 
     @GET("user/getTickets")
     Call<ArrayList<GetTicketListResponse>> ticketList(@Header("Authorization") String token);
