@@ -355,7 +355,8 @@ public class DetailVideoActivity extends AppCompatActivity {
         TextView txtQuestion = (TextView) dialog.findViewById(R.id.txtQuestion);
 
 
-        // Only result == 1 changes the button and text. Any other value keeps the layout's own look.
+        // Only result == 1 changes the button and text. Any other value keeps the layout's own
+        // look.
         if (result == 1) {
             btnExit.setBackground(getResources().getDrawable(R.drawable.rounded_green));
             txtQuestion.setText("تبریک! جواب سوالات درست بود");

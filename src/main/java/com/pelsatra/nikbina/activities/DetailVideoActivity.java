@@ -482,8 +482,8 @@ public class DetailVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * result == 1 turns the button green and shows the correct-answers text; any other value keeps the
-     * layout's default text and background.
+     * result == 1 turns the button green and shows the correct-answers text; any other value
+     * keeps the layout's default text and background.
      */
     private void WrongAnswer(final int result) {
         dialog = new Dialog(DetailVideoActivity.this);
